@@ -144,11 +144,11 @@ public abstract class MineListActivity<P extends IBasePresenter> extends BaseAct
             showEmptyOrError();
         }
 
-        ToastUtils.showSuccess(this, error);
+        ToastUtils.show(this, error);
     }
 
     protected void deleteItemFailed(String error) {
-        ToastUtils.showError(this, error);
+        ToastUtils.show(this, error);
     }
 
     /**

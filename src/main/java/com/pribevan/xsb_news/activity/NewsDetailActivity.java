@@ -181,7 +181,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         // isKeep still holds the state from before this request, so !isKeep is the new state for
         // the toast, text and event. It must be flipped last (line 175), or these would report the
         // opposite.
-        ToastUtils.showSuccess(this, !isKeep ? "收藏成功" : "取消收藏成功");
+        ToastUtils.show(this, !isKeep ? "收藏成功" : "取消收藏成功");
         setBottomCollectionText(!isKeep);
         if(article != null){//点击 收藏、取消 统计
             presenter.onEvent(!isKeep ? "点击“收藏”" : "取消“收藏”", !isKeep ? "A0024" : "A0124","Collect",ShareUtils.getPageName(article.pageType),article,null,null,!isKeep ? "收藏" : "取消收藏",null,null);

@@ -235,12 +235,12 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
             adapter.getData().remove(index);
             adapter.notifyItemRemoved(index);
         }
-        ToastUtils.showSuccess(this, "删除成功");
+        ToastUtils.show(this, "删除成功");
     }
 
     @MvpNetResult(isSuccess = false, netRequestCode = 6)
     public void commentDelSuccess(String message, int status) {
-        ToastUtils.showError(this, message);
+        ToastUtils.show(this, message);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
 
     @MvpNetResult(isSuccess = false, netRequestCode = 3)
     public void groupListFail(String errorMsg, int errorCode) {
-        ToastUtils.showToast(this, errorMsg);
+        ToastUtils.show(this, errorMsg);
         if (lv_loading != null) {
             lv_loading.stopLoading();
         }
@@ -192,7 +192,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
 
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
     public void getNewsTopicGroupFail(String errorMsg, int errorCode) {
-        ToastUtils.showToast(this, errorMsg);
+        ToastUtils.show(this, errorMsg);
         ViewUtils.showLoadingError(lv_loading, errorCode);
     }
 

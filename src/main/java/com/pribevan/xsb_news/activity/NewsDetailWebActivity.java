@@ -216,7 +216,7 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
     public void newsCollectionSuccess(BaseResponse response) {
         // isKeep still holds the state before the tap here, so the toast and the event describe
         // the action just done. It is flipped last.
-        ToastUtils.showSuccess(this, isKeep ? "取消收藏成功" : "收藏成功");
+        ToastUtils.show(this, isKeep ? "取消收藏成功" : "收藏成功");
         if (itl_collection != null)
             itl_collection.setChoose(!isKeep);
         new NewsDetailPresenter().onEvent(isKeep ? "取消“收藏”" : "点击“收藏”", isKeep ? "A0124" : "A0024", "Collect", "新闻详情页", article, null, null, isKeep ? "取消收藏" : "收藏", null, null);

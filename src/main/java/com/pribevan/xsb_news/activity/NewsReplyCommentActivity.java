@@ -45,6 +45,6 @@ public class NewsReplyCommentActivity extends NewsReplyNewsDetailActivity {
 
     @Override
     public void showSuccessMsg() {
-        ToastUtils.showSuccess(this, "回复成功");
+        ToastUtils.show(this, "回复成功");
     }
 }

@@ -125,7 +125,7 @@ public class NewsReplyNewsDetailActivity extends BaseActivity<NewsCommentPresent
     }
 
     public void showSuccessMsg() {
-        ToastUtils.showSuccess(this, "评论成功");
+        ToastUtils.show(this, "评论成功");
     }
 
     @MvpNetResult(netRequestCode = 1, isSuccess = false)

@@ -84,7 +84,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
       if (s.length() > maxInputLength) {
         rev_search.setText(s.toString().substring(0, maxInputLength));
         rev_search.setSelection(maxInputLength);
-        ToastUtils.showHint(NewsSearchActivity.this,
+        ToastUtils.show(NewsSearchActivity.this,
             String.format(Locale.CHINA, "最多输入%d个字", maxInputLength));
       } else {
         String search = s.toString();
@@ -190,7 +190,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
 
   @MvpNetResult(isSuccess = false, netRequestCode = 3)
   protected void getKeyWordSearchResultFail(String msg, int errorCode) {
-    ToastUtils.showMessage(this, msg);
+    ToastUtils.show(this, msg);
     //显示结果recyclerView
     showWitchRecyclerView(3);
     disMissProgress();

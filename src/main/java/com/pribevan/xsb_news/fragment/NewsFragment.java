@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
         mvp_news.addOnPageChangeListener(pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
-                Logger.debug("-------------onPageSelected-------------------->");
+                Logger.d("-------------onPageSelected-------------------->");
                 final NewsTabFragment tabFragment = pagerAdapter.getTabFragment(position);
                 if (tabFragment != null) {
                     // If the page's fragment is not ready yet, loading is retried once after 300
@@ -120,7 +120,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.debug("-------------Handler--onPageSelected-->" + tabFragment.presenter);
+                                Logger.d("-------------Handler--onPageSelected-->" + tabFragment.presenter);
                                 if (!tabFragment.isRecyclerViewFragment())
                                 {
                                     changeSearchHeight(10000);

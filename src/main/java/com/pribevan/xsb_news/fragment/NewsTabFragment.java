@@ -120,7 +120,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
         if (ViewUtils.isEmpty(xrv_news_tab.getheaderViews()) && ViewUtils.isEmpty(mAdapter.getData())) {
             ViewUtils.setVisibility(lv_loading, code);
         } else {
-            ToastUtils.showToast(getContext(), msg);
+            ToastUtils.show(getContext(), msg);
         }
     }
 

@@ -232,7 +232,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
         if(hasLike(baseView,liked))return;
         // The success toast is shown before the request is sent. An already-liked item only gets a
         // toast and no request.
-        ToastUtils.showMessage(baseView.getMyContext(),"点赞成功") ;
+        ToastUtils.show(baseView.getMyContext(),"点赞成功") ;
         NewsDetailZanOrCollectionRequest newsDetailZanOrCollectionRequest = new NewsDetailZanOrCollectionRequest(newsId,true);
         CreateTaskFactory.createTask(baseView,NewsApi.getService().newsZan(newsDetailZanOrCollectionRequest), 4);
     }
@@ -240,7 +240,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
      * Returns true, after a toast, when the item is already liked.
      */
     private boolean hasLike(IBaseView baseView, boolean liked) {
-        if(liked){ToastUtils.showMessage(baseView.getMyContext(),"你已经点赞过了") ;
+        if(liked){ToastUtils.show(baseView.getMyContext(),"你已经点赞过了") ;
           return true;}
         return false;
     }
@@ -316,7 +316,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int type = NetworkUtils.getNetType(context);
+                int type = NetworkUtils.getNetworkType(context);
                 String toast = getNetName(type);
                 if (!TextUtils.isEmpty(toast)) {
                     // A sticky connectivity broadcast arrives as soon as the receiver is
@@ -328,7 +328,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
                             // The toast is only shown while the video page is resumed, but the
                             // warning and visibility handling run either way.
                             if (newsDetailVideoActivity.isOnResume) {
-                                ToastUtils.showToast(view.getMyContext(),String.format("切换至%s",toast));
+                                ToastUtils.show(view.getMyContext(),String.format("切换至%s",toast));
                             }
                             // Types 2 and 3 are mobile data and trigger the warning. Wi-fi only
                             // changes the play control if nothing has played yet.
@@ -340,7 +340,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(view.getMyContext(),String.format("切换至%s",toast));
+                            ToastUtils.show(view.getMyContext(),String.format("切换至%s",toast));
                         }
                     }
                 }
@@ -434,7 +434,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
 
     public void videoFullAddBackButton(FrameLayout mVideoFullLayout) {
         // A 15dp padding on every side enlarges the touch area around the icon.
-        int interval = DensityUtils.dip2px(v.getMyContext(),15);
+        int interval = DensityUtils.dp2px(v.getMyContext(),15);
         ImageView mBack = new ImageView(v.getMyContext());
         mBack.setImageResource(R.mipmap.app_navigation_icon_back_white);
         mBack.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

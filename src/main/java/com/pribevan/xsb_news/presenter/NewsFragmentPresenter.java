@@ -247,7 +247,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         if (showTryButton) {
             XSBDialog.createDialog(activity, msg, null, "取消", "重试").setOnDialogClickListener(new XSBDialog.OnDialogClickListener() {
                 @Override
-                public void onDialogClick(XSBDialog dialog, boolean isPositiveButtonClick) {
+                public void onClick(XSBDialog dialog, boolean isPositiveButtonClick) {
                     dialog.dismiss();
                     if (isPositiveButtonClick) {
                         getNewsTab();

@@ -10,8 +10,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pribevan.utils.DensityUtils;
-import com.zjrb.core.image.glide.ImageLoader;
-import com.zjrb.core.image.glide.ImageRequest;
+import com.zjrb.core.image.loader.ImageLoader;
+import com.zjrb.core.image.loader.ImageRequest;
 
 /**
  * Image helpers for the splash ad.

@@ -101,13 +101,13 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> {
     @MvpNetResult(isSuccess = false,netRequestCode = 1)
     public void onGetCaptchaFail(String errorMsg,int errorCode) {
         disMissProgress();
-        ToastUtils.showError(this, errorMsg);
+        ToastUtils.show(this, errorMsg);
     }
 
     @MvpNetResult(netRequestCode = 2)
     public void onBindPhoneSuccess(BaseResponse loginBaseResponse) {
         disMissProgress();
-        ToastUtils.showSuccess(this, "绑定成功");
+        ToastUtils.show(this, "绑定成功");
         /**绑定成功后更新现有的account*/
         Account account = XSBCoreApplication.getInstance().getAccount();
         account.mobile = et_phone.getText().toString().trim();
@@ -120,6 +120,6 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> {
     @MvpNetResult(isSuccess = false,netRequestCode = 2)
     public void onBindPhoneFail(String errorMsg,int errorCode) {
         disMissProgress();
-        ToastUtils.showError(this, errorMsg);
+        ToastUtils.show(this, errorMsg);
     }
 }

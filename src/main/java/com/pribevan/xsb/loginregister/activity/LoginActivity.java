@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         XSBCoreApplication.getInstance().setAccount(loginResponse.account);
         XSBCoreApplication.getInstance().setSessionId(loginResponse.session);
         disMissProgress();
-        ToastUtils.showToast(LoginActivity.this, "登录成功");
+        ToastUtils.show(LoginActivity.this, "登录成功");
         //绑定推送
         XSBCoreApplication.getInstance().bindPushCliendId();
         // The page finishes first. If the account has no mobile number, the bind-phone page is
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // Only the progress indicator is closed and an error toast shown. The page stays open for
         // another try.
         disMissProgress();
-        ToastUtils.showErrorToast(this, message);
+        ToastUtils.show(this, message);
     }
 
     /**
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // Paired with onZBLoginSuccess through netRequestCode 1. The third-party results use the
         // default code.
         disMissProgress();
-        ToastUtils.showErrorToast(this, message);
+        ToastUtils.show(this, message);
     }
 
     private void thirdPartyLoginStatistics(String id) {

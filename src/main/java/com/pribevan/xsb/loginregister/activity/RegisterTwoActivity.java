@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.ad;
-import b.a.ae;
-import b.a.c.b_2;
-import b.a.c.c;
-import b.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -59,7 +59,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
     /**
      * Holds the subscription made in initView. It is acted on in onDestroy.
      */
-    private b_2 mCompositeDisposable = new b_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     public void initView(RegisterTwoPresenter presenter) {
@@ -75,9 +75,9 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
         });
 
         // 验证码不为空且密码至少6位时才能注册
-        c disposable = ab.combineLatest(ab.create(new ae<String>() {
+        Disposable disposable = Observable.combineLatest(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final ad<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 et_validate_code.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -89,7 +89,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
 
                         // Each keystroke emits the whole current text of the code field, not just
                         // the change.
-                        emitter.a(s.toString());
+                        emitter.onNext(s.toString());
                     }
 
                     @Override
@@ -98,9 +98,9 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
                     }
                 });
             }
-        }), ab.create(new ae<String>() {
+        }), Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final ad<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 et_pwd.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,7 +110,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                        emitter.a(s.toString());
+                        emitter.onNext(s.toString());
                         // The countdown button is allowed only once the password reaches 6
                         // characters, the same minimum used for registering. For example, 5
                         // characters keeps it off.
@@ -123,14 +123,14 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
                     }
                 });
             }
-        }), new b.a.f.c<String, String, Boolean>() {
+        }), new io.reactivex.functions.BiFunction<String, String, Boolean>() {
             @Override
-            public Boolean a(String s, String s2) {
+            public Boolean apply(String s, String s2) {
                 // Lengths are checked on the raw, untrimmed text. For example, code "1234" with
                 // password "abc123" enables the button; password "abc12" does not.
                 return s.length() > 0 && s2.length() >= 6;
             }
-        }).subscribe(new g() {
+        }).subscribe(new Consumer() {
 
             @Override
             public void accept(Object o) throws Exception {
@@ -143,13 +143,13 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
                 btn_register.setEnabled(o);
             }
         });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
     protected void onDestroy() {
         // Runs on the held subscription before the activity itself is torn down.
-        mCompositeDisposable.c();
+        mCompositeDisposable.dispose();
         super.onDestroy();
     }
 
@@ -201,7 +201,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
 
         XSBCoreApplication.getInstance().setAccount(loginResponse.account);
         XSBCoreApplication.getInstance().setSessionId(loginResponse.session);
-        ToastUtils.showToast(this, "注册成功");
+        ToastUtils.show(this, "注册成功");
         // The login page and the first register page are closed along with this one.
         AppManager.getAppManager().finishActivity(LoginActivity.class);
         AppManager.getAppManager().finishActivity(RegisterOneActivity.class);
@@ -219,7 +219,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
     public void onLoginFail(String message, int errorCode) {
         // The page stays open so the user can correct the code or the password.
         disMissProgress();
-        ToastUtils.showErrorToast(RegisterTwoActivity.this, message);
+        ToastUtils.show(RegisterTwoActivity.this, message);
     }
 
     /**

@@ -28,7 +28,7 @@ public class UserProtocolActivity extends BaseActivity<UserProtocolPresenter> {
     @Nullable
     @BindView(R2.id.mWebView)
     BaseWebView mWebView;
-    @BindView(R.mipmap.newspage_newslist_cell_delete)
+    @BindView(R.id.pb_progress)
     ProgressBar mProgressBar;
 
     @Override
@@ -108,6 +108,6 @@ public class UserProtocolActivity extends BaseActivity<UserProtocolPresenter> {
     public void onAgreementFail(String message, int code) {
         disMissProgress();
         // Shows a plain toast with the server message. The page stays open with nothing loaded.
-        ToastUtils.showToast(this, message);
+        ToastUtils.show(this, message);
     }
 }

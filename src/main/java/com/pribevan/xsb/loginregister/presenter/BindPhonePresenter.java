@@ -28,7 +28,7 @@ public class BindPhonePresenter extends IBasePresenter {
             v.showProgressDialog(((Context) v).getString(R.string.xsb_view_loading_string), false);
             getHttpData(AccountApi.getService().sendValidateCode(new SendValidateCodeRequest(phone)), 1);
         } else {
-            ToastUtils.showWarning((Context) v, "手机号不合规");
+            ToastUtils.show((Context) v, "手机号不合规");
         }
     }
 
@@ -43,14 +43,14 @@ public class BindPhonePresenter extends IBasePresenter {
         // Checks run in order (empty phone, empty code, then phone format), so each attempt shows
         // at most one warning.
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showWarning(context, "请输入手机号");
+            ToastUtils.show(context, "请输入手机号");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtils.showWarning(context, "请输入验证码");
+            ToastUtils.show(context, "请输入验证码");
         } else if (InputValidator.isPhoneNumber(phone)) {
             v.showProgressDialog(((Context) v).getString(R.string.xsb_view_loading_string), false);
             getHttpData(AccountApi.getService().bindPhone(new BindPhoneRequest(phone, code)), 2);
         } else {
-            ToastUtils.showWarning(context, "请检查你的手机号");
+            ToastUtils.show(context, "请检查你的手机号");
         }
     }
 }

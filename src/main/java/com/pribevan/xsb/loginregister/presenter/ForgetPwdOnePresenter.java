@@ -16,11 +16,11 @@ public class ForgetPwdOnePresenter extends IBasePresenter<ForgetPwdOneView>{
     public void checkPhoneNumber(String phoneNumber){
         Context context = (Context) v;
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showWarning(context, "请输入手机号码");
+            ToastUtils.show(context, "请输入手机号码");
         } else if (InputValidator.isPhoneNumber(phoneNumber)) {
             v.showNextPage(phoneNumber);
         } else {
-            ToastUtils.showWarning(context, "手机号不合规");
+            ToastUtils.show(context, "手机号不合规");
         }
     }
 }

@@ -16,8 +16,8 @@ import com.pribevan.mvp.presenter.IBasePresenter;
 import com.pribevan.xsb.loginregister.activity.LoginActivity;
 import com.pribevan.xsb.loginregister.util.InputValidator;
 import com.pribevan.xsb.loginregister.view.ForgetPwdTwoView;
-import com.pribevan.xsb_statistics.EventBuilder;
-import com.pribevan.xsb_statistics.StatisticsReporter;
+import com.pribevan.xsb_statistics.StatisticsEvent;
+import com.pribevan.xsb_statistics.StatisticsManager;
 
 /**
  * Second reset step. mUid is set only after a captcha is sent, and resetPassword refuses to run
@@ -42,7 +42,7 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
                 if (! isExist){
                     // 没有注册
                     v.disMissProgress();
-                    ToastUtils.showWarning(context,"该手机号未注册");
+                    ToastUtils.show(context,"该手机号未注册");
                 }else {
                     // 已注册,获取验证码
                     Passport.getSmsCaptcha((Context) v, new OnGetSmsCaptchaListener() {
@@ -59,7 +59,7 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
                         @Override
                         public void onFailure(int code, String message) {
                             v.disMissProgress();
-                            ToastUtils.showWarning((Context) v,message);
+                            ToastUtils.show((Context) v,message);
                         }
                     },phone);
                 }
@@ -69,23 +69,23 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
             @Override
             public void onFailure(int code, String message) {
                 v.disMissProgress();
-                ToastUtils.showWarning(context,message);
+                ToastUtils.show(context,message);
             }
         });
     }
 
     public void resetPassword(final String phone,final String password,String code){
         // The statistics event is reported on every tap, before any validation.
-        StatisticsReporter.report(EventBuilder.create("浙报通行证→在设置新密码页面，重置密码","A0001","AppTabClick","重置密码页").put("clickTabName","重置密码"));
+        StatisticsManager.track(StatisticsEvent.create("浙报通行证→在设置新密码页面，重置密码","A0001","AppTabClick","重置密码页").put("clickTabName","重置密码"));
         Context context = (Context) v;
         // With no stored uid there is nothing to reset against, so the user must request a captcha
         // first.
         if (TextUtils.isEmpty(mUid)){
-            ToastUtils.showWarning(context, "请先获取验证码，再进行修改密码");
+            ToastUtils.show(context, "请先获取验证码，再进行修改密码");
         }else if (!InputValidator.isPhoneNumber(phone)) {
-            ToastUtils.showWarning((Context) v, "密码长度须为6-15位数字和字母组合");
+            ToastUtils.show((Context) v, "密码长度须为6-15位数字和字母组合");
         }else if(InputValidator.containsSpecialChars(password)){
-            ToastUtils.showWarning((Context) v, "密码长度须为6-15位数字和字母组合");
+            ToastUtils.show((Context) v, "密码长度须为6-15位数字和字母组合");
         }else {
             // 验证码校验
             v.showProgressDialog("加载中...",false);
@@ -98,13 +98,13 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
                         @Override
                         public void onFailure(int code, String message) {
                             v.disMissProgress();
-                            ToastUtils.showWarning((Context) v,"密码修改失败，请重试");
+                            ToastUtils.show((Context) v,"密码修改失败，请重试");
                         }
 
                         @Override
                         public void onSuccess() {
                             v.disMissProgress();
-                            ToastUtils.showInfo((Context) v, "密码修改成功");
+                            ToastUtils.show((Context) v, "密码修改成功");
                             // After a successful reset the user is sent to LoginActivity to sign
                             // in with the new password.
                             Intent intent = new Intent((Context) v, LoginActivity.class);
@@ -116,7 +116,7 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
                 @Override
                 public void onFailure(int code, String message) {
                     v.disMissProgress();
-                    ToastUtils.showWarning((Context) v,message);
+                    ToastUtils.show((Context) v,message);
                 }
             },phone,code);
         }

@@ -68,22 +68,22 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
 
                     @Override
                     public void onError(PlatformType platformType, String message) {
-                        ToastUtils.showWarning((Context) v, platformType.getName() + "授权登录失败" + ":" + '\n' + message);
+                        ToastUtils.show((Context) v, platformType.getName() + "授权登录失败" + ":" + '\n' + message);
                     }
 
                     @Override
                     public void onCancel(PlatformType platformType) {
-                        ToastUtils.showInfo((Context) v, "授权登录已取消");
+                        ToastUtils.show((Context) v, "授权登录已取消");
                     }
 
                     @Override
                     public void onNotSupported(PlatformType platformType, String message) {
-                        ToastUtils.showInfo((Context) v, platformType.getName() + "平台目前不支持");
+                        ToastUtils.show((Context) v, platformType.getName() + "平台目前不支持");
                     }
 
                     @Override
                     public void onPermissionDenied(PlatformType platformType, String... permissions) {
-                        ToastUtils.showWarning((Context) v, "缺少系统权限:" + Arrays.toString(permissions));
+                        ToastUtils.show((Context) v, "缺少系统权限:" + Arrays.toString(permissions));
                     }
                 })
                 .login();
@@ -96,9 +96,9 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
     public void login(final String mobile, final String password) {
         Context context = (Context) v;
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtils.showWarning(context, "请输入手机号");
+            ToastUtils.show(context, "请输入手机号");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showWarning(context, "请输入密码");
+            ToastUtils.show(context, "请输入密码");
         } else if (InputValidator.isPhoneNumber(mobile)) {
             // Cached here because loginListener builds the server request after the asynchronous
             // login returns.
@@ -117,18 +117,18 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
                         WoaSdk.login((Context) v, uid, password, loginListener);
                     }else {
                         v.disMissProgress();
-                        ToastUtils.showWarning((Context) v,"对不起，该账号不存在");
+                        ToastUtils.show((Context) v,"对不起，该账号不存在");
                     }
                 }
                 @Override
                 public void onFailure(int code, String message) {
                     Logger.error(message);
                     v.disMissProgress();
-                    ToastUtils.showWarning((Context) v,message);
+                    ToastUtils.show((Context) v,message);
                 }
             });
         } else {
-            ToastUtils.showWarning(context, "手机号不合规");
+            ToastUtils.show(context, "手机号不合规");
         }
     }
 
@@ -154,7 +154,7 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
         @Override
         public void onFailure(int code, String message) {
             v.disMissProgress();
-            ToastUtils.showWarning((Context) v, message);
+            ToastUtils.show((Context) v, message);
         }
     };
 }

@@ -37,7 +37,7 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
                 if (isExist) {
                     // 已注册，提示直接登录
                     v.disMissProgress();
-                    ToastUtils.showWarning(context, "该手机号已注册，请直接登录");
+                    ToastUtils.show(context, "该手机号已注册，请直接登录");
                 } else {
                     // The password goes with the captcha request. registerBySmsCaptcha later takes
                     // only mUid and the captcha.
@@ -57,7 +57,7 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
                                 @Override
                                 public void onFailure(int code, String message) {
                                     v.disMissProgress();
-                                    ToastUtils.showWarning(context, message);
+                                    ToastUtils.show(context, message);
                                 }
 
                             });
@@ -67,7 +67,7 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
             @Override
             public void onFailure(int code, String message) {
                 v.disMissProgress();
-                ToastUtils.showWarning(context, message);
+                ToastUtils.show(context, message);
             }
         });
     }
@@ -83,13 +83,13 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
         // Checks run in order: captcha requested, phone format, no special characters, then the 6
         // to 15 digit-and-letter rule. Only the first failing rule is shown.
         if (TextUtils.isEmpty(mUid)){
-            ToastUtils.showWarning(context, "请先获取验证码，再进行注册");
+            ToastUtils.show(context, "请先获取验证码，再进行注册");
         }else if (!InputValidator.isPhoneNumber(phone)){
-            ToastUtils.showWarning(context, "手机号不合规");
+            ToastUtils.show(context, "手机号不合规");
         }else if(InputValidator.containsSpecialChars(password)){
-            ToastUtils.showWarning(context, "密码不能包含特殊字符");
+            ToastUtils.show(context, "密码不能包含特殊字符");
         }else if(!InputValidator.isValidPassword(password)){
-            ToastUtils.showWarning(context, "密码须为6-15位数字字母组合");
+            ToastUtils.show(context, "密码须为6-15位数字字母组合");
         }else {
             v.showProgressDialog("加载中...",false);
             WoaSdk.registerBySmsCaptcha((Context) v, mUid, captcha, new OnRegisterBySmsListener() {
@@ -100,7 +100,7 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
                         // 注册失败
                         v.disMissProgress();
                         Logger.log("WoaSdk","注册失败，uid为空");
-                        ToastUtils.showWarning((Context) v,"注册失败，请重试");
+                        ToastUtils.show((Context) v,"注册失败，请重试");
                     }else {
                         // 盘古登录
                         ZBLogin(s);
@@ -111,7 +111,7 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
                 public void onFailure(int code, String message) {
                     Logger.log("WoaSdk","注册失败，"+message);
                     v.disMissProgress();
-                    ToastUtils.showWarning((Context) v,message);
+                    ToastUtils.show((Context) v,message);
                 }
             });
 

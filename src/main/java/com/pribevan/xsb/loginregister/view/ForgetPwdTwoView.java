@@ -1,0 +1,13 @@
+package com.pribevan.xsb.loginregister.view;
+
+import com.pribevan.mvp.view.IBaseView;
+
+/**
+ * Forgot password step 2: after the SMS code has been sent, the countdown runs and the code field
+ * takes the focus.
+ */
+public interface ForgetPwdTwoView extends IBaseView {
+    void showCountDown();
+
+    void focusAndOpenKeyBoard();
+}

@@ -1,0 +1,35 @@
+package com.pribevan.xsb_statistics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One analytics event: its name, code, type and page, plus the properties put on it.
+ */
+public class StatisticsEvent {
+    public String name;
+    public String eventCode;
+    public String type;
+    public String page;
+    public Map<String, Object> params = new LinkedHashMap<>();
+
+    /**
+     * @param seName    event name
+     * @param eventCode event code, e.g. "100006"
+     * @param ceName    event type, e.g. "AppTabClick"
+     * @param pageType  page the event happens on
+     */
+    public static StatisticsEvent create(String seName, String eventCode, String ceName, String pageType) {
+        StatisticsEvent event = new StatisticsEvent();
+        event.name = seName;
+        event.eventCode = eventCode;
+        event.type = ceName;
+        event.page = pageType;
+        return event;
+    }
+
+    public StatisticsEvent put(String key, Object value) {
+        params.put(key, value);
+        return this;
+    }
+}

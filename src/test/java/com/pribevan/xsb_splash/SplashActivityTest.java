@@ -1,0 +1,144 @@
+package com.pribevan.xsb_splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.pribevan.keqiaotong.AppDriver;
+import com.pribevan.mvp.utils.LocationUtils;
+import com.pribevan.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The launcher: the splash page from the server, its countdown, skip and link, and the located city. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String MAIN = "xsbapp://keqiaotong/main";
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = AppDriver.server();
+    }
+
+    private Intent opened() {
+        Intent[] next = new Intent[1];
+        AppDriver.settle(6000, () -> (next[0] = AppDriver.nextStarted()) != null);
+        return next[0];
+    }
+
+    private TextView countdownShown(Activity splash) {
+        TextView countdown = splash.findViewById(R.id.rtv_countdown);
+        assertTrue(AppDriver.settle(5000, () -> countdown.isShown() && "3 跳过".equals(countdown.getText().toString())));
+        return countdown;
+    }
+
+    @Test
+    public void splashPageCountsDownThenOpensTheMainRoute() {
+        Activity splash = AppDriver.launch();
+        countdownShown(splash);
+        assertEquals(MAIN, opened().getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skipGoesOnAtOnce() {
+        Activity splash = AppDriver.launch();
+        AppDriver.click(countdownShown(splash));
+        assertEquals(MAIN, AppDriver.nextStarted().getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingThePictureOpensItsUrlAndLeaves() {
+        server.data().getJSONArray("splash_pages").getJSONObject(0).put("url", "xsbapp://keqiaotong/NewsSearchActivity");
+        Activity splash = AppDriver.launch();
+        countdownShown(splash);
+        AppDriver.click(splash.findViewById(R.id.civ_ad_image));
+        assertEquals(MAIN, AppDriver.nextStarted().getDataString());
+        assertEquals("xsbapp://keqiaotong/NewsSearchActivity", AppDriver.nextStarted().getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutSplashPageOrServerTheMainRouteOpens() {
+        server.data().getJSONArray("splash_pages").clear();
+        Activity splash = AppDriver.launch();
+        assertEquals(MAIN, opened().getDataString());
+        assertFalse(splash.findViewById(R.id.rtv_countdown).isShown());
+
+        server.stop();
+        AppDriver.launch();
+        assertEquals(MAIN, opened().getDataString());
+    }
+
+    @Test
+    public void backDoesNothing() {
+        Activity splash = AppDriver.launch();
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
+        assertNull(AppDriver.nextStarted());
+    }
+
+    private void locate(Activity splash, String city) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.08);
+        location.setLongitude(120.49);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) splash.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        CityGeocoder.city = city;
+        splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** The device's geocoder: every place is in CityGeocoder.city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        static String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void locatedCityIsSavedOnce() {
+        Activity splash = AppDriver.launch();
+        locate(splash, "绍兴市");
+        assertTrue(AppDriver.settle(3000, () -> "绍兴市".equals(LocationUtils.getCity())));
+        locate(splash, "杭州市");
+        AppDriver.settle(500, () -> false);
+        assertEquals("绍兴市", LocationUtils.getCity());
+    }
+}
