@@ -23,4 +23,9 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         Log.d(TAG, "pause " + (context == null ? "null" : context.getClass().getName()));
     }
+
+    /** A custom event (UMeng counts it under its id). */
+    public static void onEvent(Context context, String eventId) {
+        Log.d(TAG, "event " + eventId);
+    }
 }

@@ -98,6 +98,10 @@ public final class StandInServer {
             Map<String, Handler> h = new HashMap<>();
             new AppEndpoints(this).register(h);
             new AccountEndpoints(this).register(h);
+            new ServiceEndpoints(this).register(h);
+            new DetailEndpoints(this).register(h);
+            new NewsEndpoints(this).register(h);
+            new MineEndpoints(this).register(h);
             handlers = h;
         }
     }

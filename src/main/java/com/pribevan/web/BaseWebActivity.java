@@ -27,7 +27,7 @@ import com.pribevan.xsb_news.bean.NewsDetailBean;
 public class BaseWebActivity extends BaseActivity<BaseWebPresenter> implements IProgressWebView, LoadingView.ReloadListener {
 
     @Nullable
-    @BindView(R.mipmap.app_navigation_searchbar_search)
+    @BindView(R.id.bwv_news_tab)
     public BaseWebView bwv_news_tab;
 
     @BindView(2131493061)

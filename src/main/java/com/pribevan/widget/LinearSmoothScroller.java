@@ -28,7 +28,7 @@ public class LinearSmoothScroller extends android.support.v7.widget.LinearSmooth
     }
 
     public static LinearSmoothScroller getScroller(Context context, int height, int position, ScrollerListener listener) {
-        LinearSmoothScroller scroller = new LinearSmoothScroller(ViewUtils.newWeakReference(context), ViewUtils.newWeakReference(listener), height);
+        LinearSmoothScroller scroller = new LinearSmoothScroller(ViewUtils.createWeakReference(context), ViewUtils.createWeakReference(listener), height);
         scroller.setTargetPosition(position);
         return scroller;
     }

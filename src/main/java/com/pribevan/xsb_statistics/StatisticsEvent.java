@@ -28,6 +28,11 @@ public class StatisticsEvent {
         return event;
     }
 
+    /** The properties put on the event, to add more. */
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
     public StatisticsEvent put(String key, Object value) {
         params.put(key, value);
         return this;

@@ -2,6 +2,7 @@ package com.pribevan.mvp.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
@@ -41,6 +42,11 @@ public class UMengToolsInit {
     /** The screen is going away: UMeng drops what it still holds for it. */
     public static void release(Activity activity) {
         UMengTools.release(activity);
+    }
+
+    /** The user did the member task with this id (e.g. used a service): UMeng counts it as an event. */
+    public static void doTask(Context context, int taskName) {
+        MobclickAgent.onEvent(context, String.valueOf(taskName));
     }
 
     /** Shares the page to one platform (e.g. the video's end panel buttons). */

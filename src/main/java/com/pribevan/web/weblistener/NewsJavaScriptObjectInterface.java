@@ -73,7 +73,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     }
 
     public static <V extends IBaseView> NewsJavaScriptObjectInterface get(V view) {
-        return new NewsJavaScriptObjectInterface(ViewUtils.toWeakReference(view));
+        return new NewsJavaScriptObjectInterface(ViewUtils.createWeakReference(view));
     }
 
     /******************************
@@ -278,7 +278,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
         //统计图片预览
         if (article != null) {
             ViewUtils
-                .sendStatistic(new NewsDetailPresenter().getSWBuilder("图片预览模式", "A0010", "PictureRelatedOperation", "新闻详情页", article)
+                .trackEvent(new NewsDetailPresenter().getSWBuilder("图片预览模式", "A0010", "PictureRelatedOperation", "新闻详情页", article)
                     .put("operationType", "点击图片预览")
                 );
         }
@@ -624,7 +624,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     public void zbccpaper_js_bindmobile() {
         Logger.d("--------------zbccpaper_js_bindmobile-------------->");
         if (XSBCoreApplication.getInstance().isLogin()) {
-            if (ViewUtils.checkBindMobile(viewRef.get().getMyContext(), JavaScript_TOLOGIN_BIND_PHONE)){
+            if (ViewUtils.checkPhoneLogin(viewRef.get().getMyContext(), JavaScript_TOLOGIN_BIND_PHONE)){
                 callback_zbccpaper_js_bindmobile("SUCCESS");
             }
         } else {
@@ -700,7 +700,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     @JavascriptInterface
     public void zbccpaper_js_reweet(String title, String link, String img, String summary, String myPrizeCodex, String prizeCodex) {
         Logger.d("--------------zbccpaper_js_reweet-------------->");
-        UMengToolsInit.ShareBean shareBean = new UMengToolsInit.ShareBean(title, img, summary, link);
+        UMengToolsInit.ShareBean shareBean = new UMengToolsInit.ShareBean(title, link, img, summary);
         ShareUtils.share((android.app.Activity)viewRef.get().getMyContext(), shareBean, null);
     }
 

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.core.network.BaseTask;
 import com.pribevan.xsb_core_net.basebean.Account;
 import com.pribevan.xsb_core_net.basebean.Session;
+import com.pribevan.mvp.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.Map;
 public abstract class XSBCoreApplication extends Application {
     private static final String KEY_ACCOUNT = "account_id";
     private static final String KEY_SESSION = "session_id";
+    private static final int ENVIRONMENT_SWITCHED = 10001;
     private static XSBCoreApplication instance;
     private final Map<Integer, Object> tags = new HashMap<>();
 
@@ -67,6 +69,22 @@ public abstract class XSBCoreApplication extends Application {
         return account != null && account.id != null && !account.id.equals("-1") && getSessionId() != null;
     }
 
+    /** The app's tenant on the news platform, sent with uploads and to web pages. */
+    public String getTENANT_ID() {
+        return getString(R.string.xsb_tenant_id);
+    }
+
+    /**
+     * App-wide actions by code. 10001: the server environment was switched, so the stored account
+     * and session (which belong to the old server) are dropped.
+     */
+    public void doSomething(int what) {
+        if (what == ENVIRONMENT_SWITCHED) {
+            clearAccount();
+            clearSessionId();
+        }
+    }
+
     /** Where the API lives, e.g. http://host/api/ */
     public abstract String getBaseUrl();
 
@@ -81,6 +99,7 @@ public abstract class XSBCoreApplication extends Application {
     public <V> boolean isInterceptResponse(BaseTask task, V data, int what, boolean isCorrect, Object... result) {
         return false;
     }
+
 
     public Object getTag(int key, Object defaultValue) {
         Object value = tags.get(key);

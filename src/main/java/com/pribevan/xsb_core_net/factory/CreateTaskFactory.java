@@ -73,16 +73,18 @@ public class CreateTaskFactory {
     }
 
     /**
-     * Calls each @MvpNetResult method of the target (its class and superclasses, public or not)
-     * whose code and kind match and whose parameters take the values; a method overridden in a
-     * subclass is called once, in its most derived form.
+     * Calls the @MvpNetResult methods (public or not) whose code and kind match and whose
+     * parameters take the values, of the most derived class of the target that declares one: a
+     * subclass's method replaces its superclasses' for that result, and an overridden method is
+     * called once, in its most derived form.
      */
     static void dispatch(Object target, int netRequestCode, boolean isSuccess, Object... values) {
         if (target == null) {
             return;
         }
         Set<String> seen = new HashSet<>();
-        for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        boolean called = false;
+        for (Class<?> c = target.getClass(); c != null && c != Object.class && !called; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 String signature = method.getName() + Arrays.toString(method.getParameterTypes());
                 MvpNetResult result = method.getAnnotation(MvpNetResult.class);
@@ -95,6 +97,7 @@ public class CreateTaskFactory {
                     Object[] args = new Object[method.getParameterTypes().length];
                     System.arraycopy(values, 0, args, 0, args.length);
                     method.invoke(target, args);
+                    called = true;
                 } catch (java.lang.reflect.InvocationTargetException e) {
                     throw new RuntimeException(e.getCause());
                 } catch (IllegalAccessException e) {

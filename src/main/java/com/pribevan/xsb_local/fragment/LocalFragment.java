@@ -44,7 +44,7 @@ public class LocalFragment extends NewsFragment {
 
     @Override
     public void initView(View view, NewsFragmentPresenter presenter) {
-        ShareUtils.setRightIcon(titleView, R.mipmap.localpage_navigation_icon_location);
+        ShareUtils.setShareIcon(titleView, R.mipmap.localpage_navigation_icon_location);
         String city = LocationUtils.getCity();
 
         request = new GetNewsLocalTabRequest(city);
@@ -117,7 +117,7 @@ public class LocalFragment extends NewsFragment {
 
     @MvpNetResult(netRequestCode = 1)
     public void newsTabSuccess(OtherCityListResponse data) {
-        tabSuccess(data.areas, null);
+        tabSuccess(ViewUtils.getCache(CacheKeyGenerator.getInstance().getKey(request), data).areas, null);
     }
 
     @Override

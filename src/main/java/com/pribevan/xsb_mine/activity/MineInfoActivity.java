@@ -33,15 +33,15 @@ import java.util.List;
  * and its request code selects the branch in onActivityResult.
  */
 public class MineInfoActivity extends MinePhotoPickerActivity<MineInvitationPresenter> {
-    @BindView(R.mipmap.newslistpage_list_cell_icon_read)
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView(com.pribevan.xsb_main.R.mipmap.newsinformantspage_item_imagepicker_default)
+    @BindView(com.pribevan.xsb_main.R.id.item_nickname)
     ItemLayout mItemNickname;
-    @BindView(R.mipmap.newslistpage_list_cell_icon_comment)
+    @BindView(R.id.item_phone)
     ItemLayout mItemPhone;
-    @BindView(com.pribevan.xsb_main.R.mipmap.newsdetailspage_video_icon_wechat)
+    @BindView(com.pribevan.xsb_main.R.id.item_invitation)
     ItemLayout mItemInvitation;
-    @BindView(R.mipmap.personalpage_personalimage_default)
+    @BindView(R.id.ll_invitation)
     View mInvitationView;
     @BindView(R.id.tv_invitation_nickname)
     TextView mTvInvitationNickname;

@@ -54,23 +54,23 @@ public class MineFragment extends BaseFragment<MineInfoPresenter> {
     TextView mTvNickname;
     @BindView(2131493178)
     TextView mTvGrade;
-    @BindView(R.mipmap.membercenterpage_img_triangle)
+    @BindView(R.id.fl_avatar)
     View mAvatarView;
-    @BindView(com.pribevan.xsb_mine.R.mipmap.newslistpage_list_cell_icon_read)
+    @BindView(com.pribevan.xsb_mine.R.id.iv_avatar)
     ImageView mIvAvatar;
     @BindView(2131493181)
     TextView mTvIntegral;
-    @BindView(com.pribevan.xsb_mine.R.mipmap.personalpage_icon_invitingfriends)
+    @BindView(com.pribevan.xsb_mine.R.id.cdv_card)
     CardDragView mCardView;
     @BindView(2131493144)
     NoTouchEventScrollView mCardParent;
-    @BindView(com.pribevan.xsb_mine.R.mipmap.newslistpage_list_cell_icon_readingnumber)
+    @BindView(com.pribevan.xsb_mine.R.id.iv_header_bg)
     View mHeaderBg;
     @BindView(2131493227)
     View mMessageRedDot;
-    @BindView(com.pribevan.xsb_main.R.mipmap.newsdetailspage_video_icon_wechat)
+    @BindView(com.pribevan.xsb_main.R.id.item_invitation)
     View mItemInvitation;
-    @BindView(com.pribevan.xsb_main.R.mipmap.newsdetailspage_video_icon_voice)
+    @BindView(com.pribevan.xsb_main.R.id.item_feedback)
     View mItemFeedback;
     MineAccountDetails mMineAccountDetails;
     FunctionSwitcher mFunctionSwitcher;

@@ -19,7 +19,7 @@ import butterknife.Optional;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pribevan.commone.animation.AnimationListener;
+import com.pribevan.commone.callback.AnimationListener;
 import com.pribevan.listener.OnItemClickListener;
 import com.pribevan.utils.FragmentFactory;
 import com.pribevan.utils.ShareUtils;
@@ -52,7 +52,7 @@ import com.pribevan.xsb_news_common.bean.NewsCommentBean;
 import com.pribevan.xsb_news_common.utils.GlideAppUtils;
 import com.pribevan.xsb_news_common.utils.NewsCommonUtils;
 import com.pribevan.xsb_news_common.utils.NewsDocType;
-import com.pribevan.xsb_statistics.StatisticsBuilder;
+import com.pribevan.xsb_statistics.StatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
     long commentNum;//评论数量
     protected NewsBeanListAdapter adapter;
     long start;//进入 页面
-    StatisticsBuilder builder;//日志统计
+    StatisticsEvent builder;//日志统计
     String title;
     UMengToolsInit.ShareBean shareBean;//分享实体
     @Nullable
@@ -103,7 +103,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         }
         initRecyclerView();
         // The share icon stays hidden until the detail arrives and share_enable allows it.
-        ShareUtils.setTitleRightIcon(titleView,com.pribevan.xsb_news.R.mipmap.app_navigation_icon_share);
+        ShareUtils.setShareIcon(titleView,com.pribevan.xsb_news.R.mipmap.app_navigation_icon_share);
         ViewUtils.setVisibility(titleView.getTv_right_one(),View.GONE);
         // articleId is assigned here as well as used for the request; jumpComment and setResult
         // read it later.
@@ -232,7 +232,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         builder.getParams().put("newsSource",article.source);
         builder.getParams().put("newsType",NewsDetailPresenter.getNewsType(this,article));
         builder.getParams().put("author",article.author);
-        ViewUtils.startStatistics(builder);
+        ViewUtils.trackStart(builder);
     }
 
     public void setBottomCollectionText(boolean isKeep){
@@ -256,7 +256,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
              // The returned timer is kept so onDestroy can cancel it.
              timer = presenter.setResult(this,articleId);
         } else {
-             ViewUtils.showLoadError(lv_loading, code);
+             ViewUtils.showError(lv_loading, code);
         }
     }
 
@@ -281,7 +281,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         if (o == null) return ;
         NewsCommentBean comment = (NewsCommentBean) o;
         presenter.jumpComment(comment,articleId);
-        ViewUtils.sendStatistics(presenter.getSWBuilder("评论点击回复","900009","Comment","新闻详情页",article).put("commentType","评论"));
+        ViewUtils.trackEvent(presenter.getSWBuilder("评论点击回复","900009","Comment","新闻详情页",article).put("commentType","评论"));
     }
 
     @Override
@@ -298,14 +298,14 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             jumToReplyComment(model);
         } else if(model instanceof  NewsBean){//推荐新闻的点击
             NewsBean bean = (NewsBean) model;
-            FragmentFactory.jumpNews(bean, this);
+            FragmentFactory.openNews(bean, this);
             // doc_type 5 selects the topic event code, name and click type; every other type is
             // logged as recommended news.
             int i = bean.doc_type == 5 ? 1 : 0;
-            StatisticsBuilder swBuilder = ViewUtils.createBuilder(i != 0 ? "点击推荐专题列表" : "点击推荐新闻列表", i != 0 ? "900006" : "900005", "RelatedContentClick", "新闻详情页");
+            StatisticsEvent swBuilder = ViewUtils.buildEvent(i != 0 ? "点击推荐专题列表" : "点击推荐新闻列表", i != 0 ? "900006" : "900005", "RelatedContentClick", "新闻详情页");
             swBuilder.put("newsID",bean.mlf_id).put("selfNewsID",bean.id).put("newsTitle" , bean.list_title)
                     .put("selfChannelID" , bean.channel_id).put("channelName", bean.channel_name).put("relatedContentClickType", i != 0 ? "推荐专题" : "推荐新闻");
-            ViewUtils.sendStatistics(swBuilder);
+            ViewUtils.trackEvent(swBuilder);
         }
     }
 
@@ -454,7 +454,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         }
         ShareUtils.share(this,shareBean,article);
         // The page name changes to the video page when this runs in NewsDetailVideoActivity.
-        ViewUtils.sendStatistics(ViewUtils.createBuilder("点击“分享”","900001","AppTabClick",this instanceof NewsDetailVideoActivity ? "视频页面" : "新闻详情页").put("clickTabName","分享"));
+        ViewUtils.trackEvent(ViewUtils.buildEvent("点击“分享”","900001","AppTabClick",this instanceof NewsDetailVideoActivity ? "视频页面" : "新闻详情页").put("clickTabName","分享"));
     }
 
     @Override
@@ -464,7 +464,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             return;
         }
         super.onLeftOneClick(view);
-        ViewUtils.sendStatistics(ViewUtils.createBuilder("点击“返回”","900002","AppTabClick","新闻详情页").put("clickTabName","返回"));
+        ViewUtils.trackEvent(ViewUtils.buildEvent("点击“返回”","900002","AppTabClick","新闻详情页").put("clickTabName","返回"));
     }
     @Override
     public void onAnimationIng(int startValue, int endValue, int currentAnimationValue) {
@@ -515,7 +515,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             builder.getParams().put("readPercent", readPercent());
             // Each pause ends the reading statistic using the start time from the last
             // onPageStart; readPercent is taken from scrollHeight at that moment.
-            ViewUtils.endStatistics(builder, start);
+            ViewUtils.trackEnd(builder, start);
         }
     }
     //阅读深度

@@ -152,7 +152,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         // Ends whichever refresh or load-more is running and shows the error. The loading view's
         // visibility follows the status.
         xrv_data.stopFlashOrLoad(loadType, getString(R.string.news_load_more_error));
-        ViewUtils.setVisibility(lv_loading, status);
+        ViewUtils.showError(lv_loading, status);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pribevan.adapter.BasePagerAdapter;
 import com.pribevan.commone.listener.ReadPercentAnimationListener;
-import com.pribevan.utils.AnimUtils;
+import com.pribevan.utils.AnimatorUtils;
 import com.pribevan.utils.ColorUtils;
 import com.pribevan.utils.ViewUtils;
 import com.pribevan.view.MyViewPager;
@@ -180,7 +180,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
                 if (ok) {
                     XSBBottomDialog.show(NewsDetailPhotoActivity.this, new XSBBottomDialog.OnBottomItemClickListener<String>() {
                         @Override
-                        public void onItemClick(View view, String item, int position, XSBBottomDialog dialog) {
+                        public void onItemSelected(View view, String item, int position, XSBBottomDialog dialog) {
                             // The dialog closes and the event is sent only when saving succeeds.
                             // Otherwise it stays open.
                             if (ViewUtils.saveImage(NewsDetailPhotoActivity.this, url)) {
@@ -210,9 +210,9 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
         // flipped afterwards.
         int anim1 = isShow ? R.anim.xsb_view_down_top_out : R.anim.xsb_view_top_down_in;
         int anim2 = isShow ? R.anim.xsb_view_top_down_out : R.anim.xsb_view_down_top_in;
-        AnimUtils.startAnim(this, titleView, anim1, 300, this);
-        AnimUtils.startAnim(this, wsd_bottom, anim2, 300, this);
-        AnimUtils.startAnim(this, ll_bottom, anim2, 300, this);
+        AnimatorUtils.startAnimation(this, titleView, anim1, 300, this);
+        AnimatorUtils.startAnimation(this, wsd_bottom, anim2, 300, this);
+        AnimatorUtils.startAnimation(this, ll_bottom, anim2, 300, this);
         isShow = !isShow;
     }
 
@@ -266,7 +266,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
         }
         if (rtv_content != null) {
             // Shows the 1-based position over the page count, then the photo description.
-            rtv_content.setText(String.format("%s/%s  %s", ViewUtils.formatNumber(pos + 1), ViewUtils.formatNumber(adapter.getCount()), item.description));
+            rtv_content.setText(String.format("%s/%s  %s", ViewUtils.formatCount(pos + 1), ViewUtils.formatCount(adapter.getCount()), item.description));
         }
         // Only the first page gets the article for time, source and author. Other pages pass null.
         presenter.setTimeAnReadCount(tv_timeAndReadCount, tv_newsSources, tv_Author, pos == 0 ? article : null);

@@ -102,7 +102,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
                         if (group != null && groupAdapter != null) {
                             group.getGlobalVisibleRect(rect);
                             // 如果还在title位置之上 则显示标题
-                            ViewUtils.setVisibilityAnimated(vtl_title, rect.top <= (rect.bottom - rect.top) / 1.5f ? View.VISIBLE : View
+                            ViewUtils.setVisibilityWithAnim(vtl_title, rect.top <= (rect.bottom - rect.top) / 1.5f ? View.VISIBLE : View
                                     .GONE, R.anim.news_topic_alpha_in, R.anim.news_topic_alpha_out);
                         }
                     }
@@ -156,7 +156,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
             lv_loading.stopLoading();
         }
         if (xrv_newsDetail != null) {
-            xrv_newsDetail.notifyComplete(loadType, response.article_list, ViewUtils.isNotEmpty(response.article_list));
+            xrv_newsDetail.notifyComplete(loadType, response.article_list, !ViewUtils.isEmpty(response.article_list));
         }
     }
 
@@ -193,7 +193,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
     public void getNewsTopicGroupFail(String errorMsg, int errorCode) {
         ToastUtils.show(this, errorMsg);
-        ViewUtils.showLoadingError(lv_loading, errorCode);
+        ViewUtils.showError(lv_loading, errorCode);
     }
 
     @Override

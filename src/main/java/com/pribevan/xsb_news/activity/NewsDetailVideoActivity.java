@@ -431,7 +431,7 @@ public class NewsDetailVideoActivity extends NewsDetailActivity {
         super.onPause();
         isOnResume = false;
         if (builder != null) {
-            ViewUtils.trackDuration(builder, start);
+            ViewUtils.trackEnd(builder, start);
         }
         if (pv_playerView != null) {
             // This must be read before pause(), which would make isPlaying() false.
@@ -448,8 +448,8 @@ public class NewsDetailVideoActivity extends NewsDetailActivity {
             unregisterReceiver(networkChangeReceiver);
         }
         if (pv_playerView != null && pv_playerView.getPlayer() != null) {
-            pv_playerView.getPlayer().m();
-            pv_playerView.getPlayer().n();
+            pv_playerView.getPlayer().stop();
+            pv_playerView.getPlayer().release();
         }
     }
 

@@ -13,10 +13,10 @@ import butterknife.OnClick;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pribevan.commone.callback.AnimationListener;
-import com.pribevan.util.Logger;
-import com.pribevan.util.ShareUtils;
-import com.pribevan.util.ToastUtils;
-import com.pribevan.util.ViewUtils;
+import com.pribevan.utils.Logger;
+import com.pribevan.utils.ShareUtils;
+import com.pribevan.utils.ToastUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.mvp.utils.UMengToolsInit;
 import com.pribevan.view.item.ImgTextLayout;
@@ -33,7 +33,7 @@ import com.pribevan.xsb_news.presenter.NewsDetailPresenter;
 import com.pribevan.xsb_news.request.GetNewsDetailRequest;
 import com.pribevan.xsb_news.response.NewsDetailResponse;
 import com.pribevan.xsb_news_common.utils.NewsCommonUtils;
-import com.pribevan.xsb_statistics.StatisticsBuilder;
+import com.pribevan.xsb_statistics.StatisticsEvent;
 
 /**
  * 新闻详情 web页面
@@ -133,7 +133,7 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
         onPageStart();
     }
 
-    StatisticsBuilder builder;
+    StatisticsEvent builder;
     long start;
 
     public void onPageStart() {

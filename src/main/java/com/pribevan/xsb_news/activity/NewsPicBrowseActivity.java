@@ -3,7 +3,7 @@ package com.pribevan.xsb_news.activity;
 import android.view.View;
 
 import com.pribevan.adapter.BasePagerAdapter;
-import com.pribevan.util.ViewUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.mvp.utils.StatusBarUtils;
 import com.pribevan.xsb_news.R;

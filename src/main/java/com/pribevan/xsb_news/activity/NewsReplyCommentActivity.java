@@ -5,8 +5,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.pribevan.util.ToastUtils;
-import com.pribevan.util.ViewUtils;
+import com.pribevan.utils.ToastUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.basebean.BaseResponse;

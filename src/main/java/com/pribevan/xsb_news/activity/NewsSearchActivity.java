@@ -16,13 +16,13 @@ import butterknife.OnClick;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pribevan.commone.callback.OnFlashListener;
-import com.pribevan.commone.listener.SimpleTextWatcher;
+import com.pribevan.commone.callback.AnimationListener;
+import com.pribevan.commone.listener.TextWatcherAdapter;
 import com.pribevan.listener.OnItemClickListener;
 import com.pribevan.utils.AnimatorUtils;
 import com.pribevan.utils.FragmentFactory;
 import com.pribevan.utils.ToastUtils;
-import com.pribevan.utils.TouchUtils;
+import com.pribevan.xsb.loginregister.utils.KeyboardUtils;
 import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.BaseActivity;
 import com.pribevan.view.LoadingView;
@@ -46,7 +46,7 @@ import com.pribevan.xsb_news.response.NewsListResponse;
 import com.pribevan.xsb_news_common.adapter.newsbeanadapter.NewsBeanListAdapter;
 import com.pribevan.xsb_news_common.bean.NewsBean;
 import com.pribevan.xsb_news_common.bean.RelationTopic;
-import com.pribevan.xsb_statistics.StatisticsBuilder;
+import com.pribevan.xsb_statistics.StatisticsEvent;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ import java.util.Locale;
  * 新闻搜索页
  */
 public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implements
-    TextView.OnEditorActionListener, OnFlashListener, OnItemClickListener<Object>,
+    TextView.OnEditorActionListener, AnimationListener, OnItemClickListener<Object>,
     LoadingView.ReloadListener, XRecyclerView.RefreshListener, NewsHotSearchViewHolder.OnClearHistoryListener {
   long start;
   @BindView(R2.id.rev_search)             RoundEditTextView rev_search;
@@ -73,7 +73,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
                                           int                      maxInputLength = 20;
                                           LoadType             loadType;    //网络请求类型
   public                                  String               time_stamp;  //时间戳
-                                          SimpleTextWatcher    simpleOnTextWatchListener = new SimpleTextWatcher() {
+                                          TextWatcherAdapter   simpleOnTextWatchListener = new TextWatcherAdapter() {
 
     @Override
     public void afterTextChanged(Editable s) {
@@ -98,7 +98,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
 
   };
 
-  StatisticsBuilder builder = ViewUtils.buildEvent("搜索页停留时长", "A0010", "PageStay", "搜索页");
+  StatisticsEvent builder = ViewUtils.buildEvent("搜索页停留时长", "A0010", "PageStay", "搜索页");
 
   @Override
   public void initView(NewsSearchPresenter presenter) {
@@ -171,7 +171,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
 
   @MvpNetResult(netRequestCode = 3)
   protected void getKeyWordSearchResultSuccess(NewsListResponse newsResponse) {
-    ViewUtils.hideSoftInput(this);
+    KeyboardUtils.hideKeyboard(this);
     // When the response has no articles, time_stamp and the shown list stay as they were and only
     // the empty view is shown.
     if (ViewUtils.isEmpty(newsResponse.article_list)) {
@@ -234,7 +234,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
   @MvpNetResult(isSuccess = false, netRequestCode = 1)
   protected void getHotSearchFail(String msg, int errorCode) {
     // The error is shown in the loading view, and reLoad retries the hot-word request.
-    ViewUtils.showLoadError(lv_loading, errorCode);
+    ViewUtils.showError(lv_loading, errorCode);
   }
 
   //监听软键盘的搜索的动作
@@ -248,7 +248,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
         request.time_stamp = null;
         presenter.saveToHistory(search);
         searchResult(search, LoadType.LOAD);
-        ViewUtils.track(ViewUtils.buildEvent("点击搜索", "A0013", "Search", "搜索页")
+        ViewUtils.trackEvent(ViewUtils.buildEvent("点击搜索", "A0013", "Search", "搜索页")
             .put("searchWord", search)
             .put("isHotWordUsed", "False")
             .put("isHistoryWordUsed", "False"));
@@ -276,7 +276,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
     } else if(o instanceof NewsBean){
       NewsBean bean = (NewsBean) o;
       FragmentFactory.openNews(bean, this);
-      ViewUtils.track(ViewUtils.buildEvent("搜索结果列表点击", "100011", "AppContentClick", "搜索页")
+      ViewUtils.trackEvent(ViewUtils.buildEvent("搜索结果列表点击", "100011", "AppContentClick", "搜索页")
           .put("newsID", bean.mlf_id)
           .put("selfNewsID", bean.id)
           .put("newsTitle", bean.list_title)
@@ -384,14 +384,14 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
         if (pos==1000){
           presenter.saveToHistory(bean.content);
 
-          ViewUtils.track(ViewUtils.buildEvent("热门搜词点击", "100008", "Search", "搜索页")
+          ViewUtils.trackEvent(ViewUtils.buildEvent("热门搜词点击", "100008", "Search", "搜索页")
               .put("searchWord", bean.content)
               .put("isHotWordUsed", "True")
               .put("isHistoryWordUsed","False")
               .put("clickTabName", "搜索热词"));
         }
         if (pos==100){
-          ViewUtils.track(ViewUtils.buildEvent("历史搜索词点击", "100009", "Search", "搜索页")
+          ViewUtils.trackEvent(ViewUtils.buildEvent("历史搜索词点击", "100009", "Search", "搜索页")
               .put("searchWord", bean.content)
               .put("isHotWordUsed", "False")
               .put("isHistoryWordUsed","True")
@@ -420,18 +420,18 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
     super.onResume();
     // Page stay time runs from resume to pause and is reported on each pause.
     start = System.currentTimeMillis();
-    ViewUtils.onPageStart(builder);
+    ViewUtils.trackStart(builder);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    ViewUtils.onPageEnd(builder, start);
+    ViewUtils.trackEnd(builder, start);
   }
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
-    TouchUtils.handleTouch(getCurrentFocus(), ev, this);
+    KeyboardUtils.hideKeyboardOnTouchOutside(getCurrentFocus(), ev, this);
     return super.dispatchTouchEvent(ev);
   }
 }

@@ -18,10 +18,10 @@ import butterknife.Optional;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pribevan.commone.listener.OnAnimationIngListener;
+import com.pribevan.commone.callback.AnimationListener;
 import com.pribevan.utils.Logger;
 import com.pribevan.utils.ToastUtils;
-import com.pribevan.utils.ViewAnimationUtils;
+import com.pribevan.utils.AnimatorUtils;
 import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.BaseFragment;
 import com.pribevan.mvp.utils.JumpUtils;
@@ -49,7 +49,7 @@ import java.util.List;
  * Tabbed news page with a search bar that collapses and expands, plus an invite-code bar and a tab
  * editing dialog.
  */
-public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements OnAnimationIngListener, EditFragmentDismissListener {
+public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements AnimationListener, EditFragmentDismissListener {
 
     @BindView(R2.id.vtl_vTab)
     ViewPagerTabLayout vtl_vTab;
@@ -134,7 +134,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
 					{
                         // The previous tab is reported as the source. On the first selection both
                         // source fields are null.
-                        ViewUtils.trackEvent(ViewUtils.createEvent("各个频道的切换",
+                        ViewUtils.trackEvent(ViewUtils.buildEvent("各个频道的切换",
                                 "200001", "ClassNavigationSwitch", "新闻页")
                                 .put("classID",tab.id)  //	目标栏目ID
                                 .put("className" , tab.name)		//目标栏目名称
@@ -191,7 +191,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
         // When no tabs have ever been set, the error code is shown in the loading view. Otherwise
         // the existing tabs stay and only loading stops.
         if (pagerAdapter.getTabs() == null)
-            ViewUtils.setVisibility(lv_loading, code);
+            ViewUtils.showError(lv_loading, code);
         else
             disMissProgress();
     }
@@ -204,12 +204,12 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
         int i = v.getId();
         if (i == R.id.imb_editTab) {//编辑栏目
             showEditNewTabFragment();
-            ViewUtils.trackEvent(ViewUtils.createEvent("点击“+”进入管理频道页面",
+            ViewUtils.trackEvent(ViewUtils.buildEvent("点击“+”进入管理频道页面",
                     "200002", "AppTabClick", "新闻页")
                             .put("clickTabName", "进入管理频道"));
         } else if (i == R.id.rtv_search) {//搜索
             JumpUtils.activityJump(this, R.string.NewsSearchActivity);
-            ViewUtils.trackEvent(ViewUtils.createEvent("点击搜索输入框",
+            ViewUtils.trackEvent(ViewUtils.buildEvent("点击搜索输入框",
                     "A0013", "AppTabClick", "导航区")
                     .put("clickTabName", "搜索框"));
         } else if (i == R.id.civ_close) {//关闭
@@ -279,7 +279,9 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
     public void onEditFragmentDismiss(int position) {
         // Runs after the tab list has been applied, following the call order in
         // EditNewTabFragment.onDismiss.
-        mvp_news.setCurrentItem(position);
+        // The page at an unchanged index may be a new channel's: select it so that it loads.
+        if (mvp_news.getCurrentItem() == position) pageChangeListener.onPageSelected(position);
+        else mvp_news.setCurrentItem(position);
         StatusBarUtils.setAndroidNativeLightStatusBar(getActivity(),isStatusBarTextColorDark() );//重新设置状态栏字体颜色
     }
 
@@ -303,11 +305,11 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
             // or exactly 0, never from a height in between.
             if (dy > 10 && currHeight == searchHeight) {//隐藏搜索HEIGHT 向上滑动
                 isSearchHeightChangeIng = true;
-                ViewAnimationUtils.animateHeight(getChangeHeightView(), 2, searchHeight, 0, durationMillis, this);
+                AnimatorUtils.createAnimator(getChangeHeightView(), 2, searchHeight, 0, durationMillis, this);
             }
             if (dy < -10 && currHeight == 0) {//显示搜索HEIGHT 向下滑动
                 isSearchHeightChangeIng = true;
-                ViewAnimationUtils.animateHeight(getChangeHeightView(), 2, 0, searchHeight, durationMillis, this);
+                AnimatorUtils.createAnimator(getChangeHeightView(), 2, 0, searchHeight, durationMillis, this);
             }
         }
     }

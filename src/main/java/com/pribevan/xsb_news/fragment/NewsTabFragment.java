@@ -9,10 +9,10 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.pribevan.e.OnItemClickListener;
-import com.pribevan.h.FragmentFactory;
-import com.pribevan.h.ToastUtils;
-import com.pribevan.h.ViewUtils;
+import com.pribevan.listener.OnItemClickListener;
+import com.pribevan.utils.FragmentFactory;
+import com.pribevan.utils.ToastUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.mvp.BaseFragment;
 import com.pribevan.view.LoadingView;
 import com.pribevan.view.MyViewPager;
@@ -75,6 +75,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
             xrv_news_tab.addOnScrollListener(getOnScrollListener());
         }
         lv_loading.setListener(this);
+        if (newsFragment == null) loadData(LoadType.LOAD);// a bottom tab: no channel switch loads it
     }
 
     @SuppressWarnings("unchecked")
@@ -105,7 +106,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
                 ViewUtils.setVisibility(getHeaderView(), hasHead ? View.VISIBLE : View.GONE);
             }
         }
-        xrv_news_tab.notifyComplete(mLoadType, result.article_list, ViewUtils.hasMore(result.article_list) );
+        xrv_news_tab.notifyComplete(mLoadType, result.article_list, !ViewUtils.isEmpty(result.article_list) );
     }
 
     @MvpNetResult(netRequestCode = 1, isSuccess = false)
@@ -118,7 +119,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
         // The full-screen error state shows only when there is neither a header nor any article;
         // otherwise the current content stays and the message is shown as a toast.
         if (ViewUtils.isEmpty(xrv_news_tab.getheaderViews()) && ViewUtils.isEmpty(mAdapter.getData())) {
-            ViewUtils.setVisibility(lv_loading, code);
+            ViewUtils.showError(lv_loading, code);
         } else {
             ToastUtils.show(getContext(), msg);
         }
@@ -176,7 +177,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
             FragmentFactory.openNews(bean, this);
             int tab_type = getTab().tab_type;
             //点击列表进入详情页 统计 AppContentClick
-            ViewUtils.sendEvent(ViewUtils.track(presenter.getSe_Name(tab_type, bean), presenter.getEvent_Code(tab_type, bean), "AppContentClick", presenter.getPageType(tab_type))
+            ViewUtils.trackEvent(ViewUtils.buildEvent(presenter.getSe_Name(tab_type, bean), presenter.getEvent_Code(tab_type, bean), "AppContentClick", presenter.getPageType(tab_type))
                     .put("newsID", bean.mlf_id)
                     .put("selfNewsID", bean.id)
                     .put("newsTitle", bean.list_title)
@@ -238,7 +239,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
 
     @Override
     public void disMissProgressError(String message, int code) {
-        ViewUtils.setVisibility(lv_loading, code);
+        ViewUtils.showError(lv_loading, code);
     }
 
     public View getHeaderView() {

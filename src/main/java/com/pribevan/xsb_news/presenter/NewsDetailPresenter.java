@@ -53,7 +53,7 @@ import com.pribevan.xsb_news.request.NewsDetailZanOrCollectionRequest;
 import com.pribevan.xsb_news.response.NewsDetailResponse;
 import com.pribevan.xsb_news_common.bean.NewsCommentBean;
 import com.pribevan.xsb_news_common.utils.NewsCommonUtils;
-import com.pribevan.xsb_statistics.StatisticsBuilder;
+import com.pribevan.xsb_statistics.StatisticsEvent;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -138,7 +138,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
         if(recyclerView==null){return;}
         NewsDetailTopicActivity activity = v instanceof NewsDetailTopicActivity?(NewsDetailTopicActivity)v:null;
         Context context = recyclerView.getContext();
-        int size =  ViewUtils.getSize(group.article.subject_groups);
+        int size =  ViewUtils.size(group.article.subject_groups);
         View headerView = LayoutInflater.from(context).inflate(R.layout.news_header_newsdetail_topic, recyclerView, false);
         RoundTextView tv_title = headerView.findViewById(R.id.rtv_topic_title);
         RoundTextView tv_doc_title = headerView.findViewById(R.id.rtv_topic_summary);
@@ -165,7 +165,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
 
                 @Override
                 public int getCount() {
-                    return ViewUtils.getSize(group.article.subject_groups);
+                    return ViewUtils.size(group.article.subject_groups);
                 }
             });
             tablayout.setOnTabChangeListener(activity!=null?activity.getTabChangeListener(group):null);
@@ -375,8 +375,8 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
         }
 
     }
-    public StatisticsBuilder getSWBuilder(String type,String text,String currentView,String frontView, NewsDetailBean newsDetailBean){
-        StatisticsBuilder builder = ViewUtils.createBuilder(type,text,currentView, frontView);
+    public StatisticsEvent getSWBuilder(String type,String text,String currentView,String frontView, NewsDetailBean newsDetailBean){
+        StatisticsEvent builder = ViewUtils.buildEvent(type,text,currentView, frontView);
          if(newsDetailBean!=null){
              builder.put("newsID",newsDetailBean.mlf_id).put("selfNewsID",newsDetailBean.id).put("newsTitle",newsDetailBean.doc_title)
                      .put("selfChannelID",newsDetailBean.channel_id).put("channelName",newsDetailBean.channel_name);
@@ -389,7 +389,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
     }
     public void onEvent(String type,String text,String currentView,String frontView,NewsDetailBean newsDetailBean,String shareType,String shareClass,String operationType,String supportType,String clickTabName){
         if(newsDetailBean==null){return;}
-        StatisticsBuilder swBuilder = getSWBuilder(type,text, currentView, frontView, newsDetailBean);
+        StatisticsEvent swBuilder = getSWBuilder(type,text, currentView, frontView, newsDetailBean);
         // Null or empty optional fields are left out of the event, and a null bean sends nothing.
         if (!TextUtils.isEmpty(shareType)) {
             swBuilder.put("shareType", shareType);
@@ -406,7 +406,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
         if (!TextUtils.isEmpty(supportType)) {
             swBuilder.put("supportType",supportType);
         }
-        ViewUtils.sendEvent(swBuilder);
+        ViewUtils.trackEvent(swBuilder);
     }
     public void jump(NewsDetailBean newsDetailBean,int viewId) {
         if(newsDetailBean==null){return;}

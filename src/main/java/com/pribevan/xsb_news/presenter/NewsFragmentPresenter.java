@@ -16,8 +16,8 @@ import com.pribevan.mvp.utils.AppManager;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.mvp.utils.SPUtil;
 import com.pribevan.mvp.view.IBaseView;
-import com.pribevan.util.BannerUtils;
-import com.pribevan.util.ViewUtils;
+import com.pribevan.utils.BannerUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.view.MyViewPager;
 import com.pribevan.view.dialog.XSBBottomDialog;
 import com.pribevan.view.dialog.XSBDialog;
@@ -80,7 +80,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         final TextView pageView = view.findViewById(R.id.tv_bannerPage);
         final TextView tag_tv = view.findViewById(R.id.tv_tag);
         viewPager.setAdapter(new NewsTabBannerAdapter(data, R.layout.news_item_newstab_banner));
-        int size = ViewUtils.getSize(data);
+        int size = ViewUtils.size(data);
         // A single banner neither loops nor autoscrolls.
         viewPager.setCanLoop(size != 1);
         if (size != 1) {
@@ -121,7 +121,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
     }
 
     public static void bannerClickEvent(NewsBeanBanner bean){
-        ViewUtils.trackEvent(ViewUtils.createTrackEvent("焦点图点击","200003","AppContentClick","新闻页").put("newsID",bean.mlf_id).put("selfNewsID",bean.id)
+        ViewUtils.trackEvent(ViewUtils.buildEvent("焦点图点击","200003","AppContentClick","新闻页").put("newsID",bean.mlf_id).put("selfNewsID",bean.id)
             .put("newsTitle",bean.title).put("selfChannelID",bean.channel_id).put("channelName",bean.channel_name).put("objectType","焦点图").put("puburl",bean.url));
     }
 
@@ -208,7 +208,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         HeaderViewPagerChangeListener(NewsFragmentPresenter presenter, List<NewsBeanBanner> data, TextView tv_bannerTitle, TextView tv_bannerPage, TextView tv_tag) {
             this.data = data;
             this.presenter = presenter;
-            this.size = ViewUtils.getSize(data);
+            this.size = ViewUtils.size(data);
             this.tv_bannerTitle = tv_bannerTitle;
             this.tv_bannerPage = tv_bannerPage;
             this.tv_tag = tv_tag;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.pribevan.api.ApiProvider;
 import com.pribevan.mvp.presenter.IBasePresenter;
 import com.pribevan.mvp.utils.SPUtil;
-import com.pribevan.util.ViewUtils;
+import com.pribevan.utils.ViewUtils;
 import com.pribevan.view.xrecyclerview.LoadType;
 import com.pribevan.xsb_news.activity.NewsSearchActivity;
 import com.pribevan.xsb_news.bean.NewsHotSearchBean;
@@ -61,7 +61,7 @@ public class NewsSearchPresenter extends IBasePresenter<NewsSearchActivity> {
         } else {
             beans.add(0, newsHotSearchBean);
         }
-        int i = ViewUtils.getSize(beans);
+        int i = ViewUtils.size(beans);
         // Each call adds at most one entry, so dropping the last one restores the limit; for
         // example, 6 entries lose index 5.
         if (i > size) {

@@ -32,7 +32,7 @@ import com.pribevan.xsb_service.response.ServiceResponse;
 import com.pribevan.xsb_service.utils.StatisticsUtils;
 import com.pribevan.xsb_service.widget.ServiceGridDecoration;
 import com.pribevan.xsb_service.widget.ServiceTabLayout;
-import com.pribevan.xsb_statistics.StatisticsBuilder;
+import com.pribevan.xsb_statistics.StatisticsEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements O
      * Tracks page stay time. It is paired with start: onPageStart records the start time, and
      * onHiddenChanged(true) ends the timing with it.
      */
-    private StatisticsBuilder builder = StatisticsUtils.getBuilder("页面停留时长", "A0010", "PageStay", "服务页面");
+    private StatisticsEvent builder = StatisticsUtils.getBuilder("页面停留时长", "A0010", "PageStay", "服务页面");
 
     /**
      * The tab layout and service list must be set up before loadService, because the success

@@ -46,8 +46,8 @@ import com.pribevan.view.xrecyclerview.XRecyclerView;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
 import com.pribevan.xsb_core_net.basebean.Session;
-import com.zjrb.core.common.image.ImageLoader;
-import com.zjrb.core.common.image.ImageRequest;
+import com.zjrb.core.image.loader.ImageLoader;
+import com.zjrb.core.image.loader.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

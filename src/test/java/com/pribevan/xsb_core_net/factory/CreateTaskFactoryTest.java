@@ -58,6 +58,14 @@ public class CreateTaskFactoryTest {
         }
     }
 
+    /** A screen whose own method for the result replaces its superclass's (another name, same code). */
+    static class Renamed extends Base {
+        @MvpNetResult(netRequestCode = 3)
+        void groupLoaded(CheckVersionResponse response) {
+            calls.add("renamed");
+        }
+    }
+
     @Before
     public void startServer() {
         AppDriver.server();
@@ -74,6 +82,7 @@ public class CreateTaskFactoryTest {
     public void successReachesTheMostDerivedOverrideOnceByCodeAndParameterType() {
         List<String> calls = run(new Derived(), CreateTaskFactory.createService(VersionApi.class).getLatestVersion(), 3);
         assertEquals(List.of("derived", "base 40100"), calls);
+        assertEquals(List.of("renamed"), run(new Renamed(), CreateTaskFactory.createService(VersionApi.class).getLatestVersion(), 3));
     }
 
     @Test

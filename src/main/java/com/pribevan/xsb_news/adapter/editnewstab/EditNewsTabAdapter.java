@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.ab;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -251,11 +251,11 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
                     notifyItemMoved(position, moveToPos);
 
                     //append:埋点
-                    ViewUtils.track(ViewUtils.buildTrackEvent("点击删除", isEditCity ? "300005" : "300003", "AppTabClick", isEditCity ? "本地频道管理" : "内容频道管理")
+                    ViewUtils.trackEvent(ViewUtils.buildEvent("点击删除", isEditCity ? "300005" : "300003", "AppTabClick", isEditCity ? "本地频道管理" : "内容频道管理")
                             .put("selfChannelID", tab.id).put("channelName", tab.name).put("clickTabName", "删除"));
                 } else {
                     //append:埋点
-                    ViewUtils.track(ViewUtils.buildTrackEvent("点击各个频道", isEditCity ? "300004" : "300001", "AppContentClick", isEditCity ? "本地频道管理" : "内容频道管理")
+                    ViewUtils.trackEvent(ViewUtils.buildEvent("点击各个频道", isEditCity ? "300004" : "300001", "AppContentClick", isEditCity ? "本地频道管理" : "内容频道管理")
                             .put("selfChannelID", tab.id).put("channelName", tab.name));
                     //进入对应的频道
                     if (onMySubscribeClickListener != null) {
@@ -277,7 +277,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
                 notifyItemMoved(position, endPos);
 
                 //append:埋点
-                ViewUtils.track(ViewUtils.buildTrackEvent("点击添加", isEditCity ? "300006" : "300002", "AppTabClick", isEditCity ? "本地频道管理" : "内容频道管理")
+                ViewUtils.trackEvent(ViewUtils.buildEvent("点击添加", isEditCity ? "300006" : "300002", "AppTabClick", isEditCity ? "本地频道管理" : "内容频道管理")
                         .put("selfChannelID", tab.id).put("channelName", tab.name).put("clickTabName", "添加"));
             }
         }
@@ -298,7 +298,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
     public boolean onItemMove(int fromPosition, int toPosition) {
         // A target inside the subscribed range that is collapsed, or disabled in local mode,
         // refuses the move, so those tabs keep their place.
-        if (toPosition <= ViewUtils.sizeOf(subscribeTabs) && toPosition > 0) {
+        if (toPosition <= ViewUtils.size(subscribeTabs) && toPosition > 0) {
             NewsTab oldTab = subscribeTabs.get(toPosition - 1);
             if (oldTab.collapsed) {
                 return false;
@@ -320,7 +320,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
      */
     @Override
     public void clearView(RecyclerView.ViewHolder viewHolder) {
-        ab.fromIterable(subscribeTabs).subscribe(new Consumer<NewsTab>() {
+        Observable.fromIterable(subscribeTabs).subscribe(new Consumer<NewsTab>() {
             @Override
             public void accept(NewsTab newsTab) throws Exception {
                 logTabName(newsTab);

@@ -50,7 +50,7 @@ public class NewsHotSearchAdapter extends BaseRecyclerAdapter<NewsHotSearchBean,
     }
 
     private int getHotCount(List list) {
-        int size = ViewUtils.sizeOf(list);
+        int size = ViewUtils.size(list);
         return size == 0 ? 0 : (size + 1);
     }
 

@@ -1,0 +1,7 @@
+package com.pribevan.commone.base;
+
+/**
+ * Data that can be copied with clone().
+ */
+public interface CloneableData extends Cloneable {
+}
