@@ -17,17 +17,16 @@ import java.util.Map;
 
 /**
  * The channel pages of the news tab: one NewsTabFragment per channel, titled with its name.
- * Pages belong to their channel, not to their index: when the channel list changes, a kept
- * channel keeps its page (and its loaded list) wherever it moves, a new channel gets a new page,
- * and the page of a dropped channel is removed.
+ * Pages belong to their channel, not to their index: setTabs makes the page of each new channel
+ * at once (so it can be asked to load before the pager shows it), a kept channel keeps its page
+ * (and its loaded list) wherever it moves, and the page of a dropped channel is removed.
  */
 public class NewsTabPagerAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
     private List<NewsTab> tabs;
-    private boolean canChangeTitle;
     /** Item id of each channel (by key), stable for as long as the adapter lives. */
     private final Map<String, Long> itemIds = new HashMap<>();
-    /** The page of each channel (by key) that the pager has made. */
+    /** The page of each channel shown (by key). */
     private final Map<String, NewsTabFragment> fragments = new HashMap<>();
     /** Pages of dropped channels: detached in this update, removed when it is committed. */
     private final List<Fragment> dropped = new ArrayList<>();
@@ -40,7 +39,19 @@ public class NewsTabPagerAdapter extends FragmentPagerAdapter {
     /** Shows these channels (a copy of the list is kept); call notifyDataSetChanged after. */
     public void setTabs(List<NewsTab> tabs, boolean canChangeTitle) {
         this.tabs = tabs == null ? null : new ArrayList<>(tabs);
-        this.canChangeTitle = canChangeTitle;
+        Map<String, NewsTabFragment> pages = new HashMap<>();
+        if (this.tabs != null) {
+            for (NewsTab tab : this.tabs) {
+                NewsTabFragment page = fragments.get(key(tab));
+                if (page == null) {
+                    page = NewsTabFragment.getInstance(tab);
+                    page.setCanChangeTitle(canChangeTitle);
+                }
+                pages.put(key(tab), page);
+            }
+        }
+        fragments.clear();
+        fragments.putAll(pages);
     }
 
     /** The channels shown; null before the first setTabs. */
@@ -48,7 +59,7 @@ public class NewsTabPagerAdapter extends FragmentPagerAdapter {
         return tabs;
     }
 
-    /** The page of the channel at this position, or null when the pager has not made it yet. */
+    /** The page of the channel at this position (null outside the channels). */
     public NewsTabFragment getTabFragment(int position) {
         if (tabs == null || position < 0 || position >= tabs.size()) {
             return null;
@@ -58,16 +69,7 @@ public class NewsTabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        NewsTabFragment fragment = NewsTabFragment.getInstance(tabs.get(position));
-        fragment.setCanChangeTitle(canChangeTitle);
-        return fragment;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Object fragment = super.instantiateItem(container, position);
-        fragments.put(key(tabs.get(position)), (NewsTabFragment) fragment);
-        return fragment;
+        return getTabFragment(position);
     }
 
     @Override
@@ -75,7 +77,6 @@ public class NewsTabPagerAdapter extends FragmentPagerAdapter {
         super.destroyItem(container, position, object);
         NewsTabFragment fragment = (NewsTabFragment) object;
         if (indexOf(fragment.getTab()) < 0) {
-            fragments.values().remove(fragment);
             dropped.add(fragment);
         }
     }
