@@ -48,6 +48,14 @@ public final class AppDriver {
         return start(main);
     }
 
+    /** The app from its start: the splash, then the screen it opens (the main screen). */
+    public static Activity launchToMain() {
+        launch();
+        Intent[] next = new Intent[1];
+        settle(10000, () -> (next[0] = nextStarted()) != null);
+        return start(next[0]);
+    }
+
     /** Builds the activity that the intent resolves to inside the app, or null when none does. */
     public static Activity start(Intent intent) {
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
