@@ -84,15 +84,15 @@ final class AccountEndpoints {
      * becomes the signed-in account's mobile. Answers {@code {account}}.
      */
     private Object bindPhone(Request r) {
-        if (r.account == null || r.account.guest) throw new ApiError(50101, "请先登录");
+        Account account = r.member();
         String phone = r.field("phone");
         String code = r.field("code");
         if (phone == null || !validateCodes.containsKey(phone)) throw new ApiError(40003, "请先获取验证码");
         if (!validateCodes.get(phone).equals(code)) throw new ApiError(40003, "验证码错误");
         validateCodes.remove(phone);
-        r.account.mobile = phone;
+        account.mobile = phone;
         JSONObject data = new JSONObject(true);
-        data.put("account", r.account);
+        data.put("account", account);
         return data;
     }
 

@@ -27,7 +27,7 @@ final class AppEndpoints {
             for (int i = 0; i < pages.size(); i++) {
                 JSONObject page = new JSONObject(true);
                 page.putAll(pages.getJSONObject(i));
-                page.put("pic_url", server.fileUrl(page.getString("pic_url")));
+                server.putFileUrls(page, "pic_url");
                 list.add(page);
             }
         }
@@ -42,7 +42,7 @@ final class AppEndpoints {
         if (stored == null) throw new ApiError(404, "no version published");
         JSONObject latest = new JSONObject(true);
         latest.putAll(stored);
-        latest.put("pkg_url", server.fileUrl(latest.getString("pkg_url")));
+        server.putFileUrls(latest, "pkg_url");
         JSONObject data = new JSONObject(true);
         data.put("latest", latest);
         return data;

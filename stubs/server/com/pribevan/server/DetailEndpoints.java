@@ -3,15 +3,7 @@ package com.pribevan.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -47,21 +39,19 @@ final class DetailEndpoints {
     private static final String[] FILE_FIELDS = {"article_pic", "video_url", "live_url", "web_link", "url", "subject_pic"};
 
     private final StandInServer server;
-    private JSONObject newsFromFile;
 
     DetailEndpoints(StandInServer server) {
         this.server = server;
     }
 
     void register(Map<String, Handler> handlers) {
-        JSONObject section = load("detail.json");
+        JSONObject section = StandInServer.loadData("detail.json");
         if (section.getJSONArray("comments") == null) section.put("comments", new JSONArray());
         section.put("collections", new JSONObject(true));
         section.put("likes", new JSONObject(true));
         section.put("comment_likes", new JSONObject(true));
         section.put("reads", new JSONObject(true));
         server.data().put(SECTION, section);
-        clearUploads();
         handlers.put("getNewsDetail", this::getNewsDetail);
         handlers.put("newsCollection", this::newsCollection);
         handlers.put("newsZan", this::newsZan);
@@ -91,7 +81,7 @@ final class DetailEndpoints {
 
     /** Fields {@code id}, {@code action} (true collects, false uncollects); members only. */
     private Object newsCollection(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         String id = r.field("id");
         article(id);
         JSONObject collections = section().getJSONObject("collections");
@@ -137,7 +127,7 @@ final class DetailEndpoints {
         if (ids == null && groupId != null && groupId.endsWith(ALL_GROUP)) {
             JSONObject topic = article(groupId.substring(0, groupId.length() - ALL_GROUP.length()));
             ids = new JSONArray();
-            for (JSONObject item : newsItems().values()) {
+            for (JSONObject item : NewsEndpoints.listedArticles(server).values()) {
                 if (item.getIntValue("doc_type") != 5 && !isDeleted(item.getString("id"))
                         && topic.getString("channel_id") != null && topic.getString("channel_id").equals(item.getString("channel_id"))) {
                     ids.add(item.getString("id"));
@@ -148,7 +138,7 @@ final class DetailEndpoints {
         List<JSONObject> items = new ArrayList<>();
         int n = ids.size();
         for (int i = 0; i < n; i++) {
-            JSONObject item = listItem(ids.getString(i));
+            JSONObject item = listItem(server, ids.getString(i));
             if (item == null) continue;
             // The group's own order is its cursor: n, n-1, ... 1.
             item.put("sort_number", String.valueOf(n - i));
@@ -190,7 +180,7 @@ final class DetailEndpoints {
      * {@code parent_id} (a reply: a comment of the same article); members only. Answers {@code {"comment":{..}}}.
      */
     private Object submitNewsComment(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         String articleId = r.field("channel_article_id");
         JSONObject article = article(articleId);
         if (article.containsKey("comment_level") && article.getIntValue("comment_level") == 0) {
@@ -241,7 +231,7 @@ final class DetailEndpoints {
 
     /** Field {@code comment_id}: the caller's own comment is removed. */
     private Object deleteComment(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         JSONObject c = comment(r.field("comment_id"));
         if (!account.id.equals(c.getString("account_id"))) throw new ApiError(403, "只能删除自己的评论");
         section().getJSONArray("comments").remove(c);
@@ -319,26 +309,9 @@ final class DetailEndpoints {
      */
     private Object uploadFile(Request r) {
         if (r.files.isEmpty()) throw new ApiError(400, "没有上传文件");
-        UploadedFile file = r.files.values().iterator().next();
-        String ext = "";
-        if (file.fileName != null && file.fileName.lastIndexOf('.') > 0) {
-            ext = file.fileName.substring(file.fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "");
-        }
-        Path dir = uploadsDir();
-        try {
-            Files.createDirectories(dir);
-            Path target;
-            int n = 1;
-            do {
-                target = dir.resolve("upload_" + n++ + ext);
-            } while (Files.exists(target));
-            Files.write(target, file.bytes);
-            JSONObject data = new JSONObject(true);
-            data.put("url", server.fileUrl("uploads/" + target.getFileName()));
-            return data;
-        } catch (IOException e) {
-            throw new ApiError(500, "文件保存失败");
-        }
+        JSONObject data = new JSONObject(true);
+        data.put("url", server.storeUpload(r.files.values().iterator().next(), "upload_", ""));
+        return data;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -352,12 +325,6 @@ final class DetailEndpoints {
     private JSONObject articles() {
         JSONObject articles = section().getJSONObject("articles");
         return articles == null ? new JSONObject() : articles;
-    }
-
-    /** The caller's account when signed in as a member, else 50101. */
-    private static Account member(Request r) {
-        if (r.account == null || r.account.guest) throw new ApiError(50101, "请先登录");
-        return r.account;
     }
 
     /** Who the caller is for likes: the member account, else the guest session; null for nobody. */
@@ -391,7 +358,7 @@ final class DetailEndpoints {
             throw new ApiError(DELETED, "该内容已被删除");
         }
         JSONObject detail = articles().getJSONObject(id);
-        JSONObject listed = newsItems().get(id);
+        JSONObject listed = NewsEndpoints.listedArticles(server).get(id);
         if (detail == null && listed == null) throw new ApiError(DELETED, "该内容已被删除");
         JSONObject a = new JSONObject(true);
         if (listed != null) a.putAll(listed);
@@ -450,7 +417,7 @@ final class DetailEndpoints {
 
     /** The article as the caller sees it: counts, its own like / collect state, lists and file URLs. */
     private JSONObject present(JSONObject stored, Request r) {
-        JSONObject a = (JSONObject) JSON.parse(stored.toJSONString(), Feature.OrderedField);
+        JSONObject a = StandInServer.copy(stored);
         String id = a.getString("id");
         a.remove("related_news_ids");
         a.remove("related_subject_ids");
@@ -467,20 +434,17 @@ final class DetailEndpoints {
         if (!a.containsKey("comment_level")) a.put("comment_level", 1);
         if (!a.containsKey("like_enabled")) a.put("like_enabled", true);
         if (a.getString("url") == null) a.put("url", "detail_share.html?id=" + id);
-        for (String field : FILE_FIELDS) a.put(field, fileUrl(a.getString(field)));
-        a.put("list_pics", fileUrls(a.getJSONArray("list_pics")));
-        a.put("content_css_list", fileUrls(a.getJSONArray("content_css_list")));
-        a.put("content_js_list", fileUrls(a.getJSONArray("content_js_list")));
+        server.putFileUrls(a, FILE_FIELDS);
+        a.put("list_pics", server.fileUrls(a.getJSONArray("list_pics")));
+        a.put("content_css_list", server.fileUrls(a.getJSONArray("content_css_list")));
+        a.put("content_js_list", server.fileUrls(a.getJSONArray("content_js_list")));
         if (a.getString("content") != null) a.put("content", a.getString("content").replace("{files}/", server.fileUrl("_").replace("_", "")));
         JSONArray album = a.getJSONArray("album_image_list");
         if (album != null) {
-            for (int i = 0; i < album.size(); i++) {
-                JSONObject photo = album.getJSONObject(i);
-                photo.put("image_url", fileUrl(photo.getString("image_url")));
-            }
+            for (int i = 0; i < album.size(); i++) server.putFileUrls(album.getJSONObject(i), "image_url");
         }
         JSONObject illustration = a.getJSONObject("illustration");
-        if (illustration != null) illustration.put("image_url", fileUrl(illustration.getString("image_url")));
+        if (illustration != null) server.putFileUrls(illustration, "image_url");
         JSONArray groups = a.getJSONArray("subject_groups");
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) groups.getJSONObject(i).remove("article_ids");
@@ -507,10 +471,16 @@ final class DetailEndpoints {
         return false;
     }
 
-    private static void removeById(JSONArray list, String id) {
+    /** Removes the list's entries with this id (a favourite's {id, sort_number}); false when there was none. */
+    static boolean removeById(JSONArray list, String id) {
+        boolean removed = false;
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (id.equals(list.getJSONObject(i).getString("id"))) list.remove(i);
+            if (list.getJSONObject(i).getString("id").equals(id)) {
+                list.remove(i);
+                removed = true;
+            }
         }
+        return removed;
     }
 
     private JSONObject comment(String id) {
@@ -543,20 +513,23 @@ final class DetailEndpoints {
         String key = likerKey(r);
         view.put("like_count", c.getLongValue("like_count") + likes.size());
         view.put("liked", key != null && likes.contains(key));
-        view.put("portrait_url", fileUrl(c.getString("portrait_url")));
+        server.putFileUrls(view, "portrait_url");
         view.put("sort_number", String.valueOf(c.getLongValue("sort_number")));
-        String parentId = c.getString("parent_id");
-        if (parentId != null) {
-            JSONArray comments = section().getJSONArray("comments");
-            for (int i = 0; i < comments.size(); i++) {
-                JSONObject p = comments.getJSONObject(i);
-                if (parentId.equals(p.getString("id"))) {
-                    view.put("parent_nick_name", p.getString("nick_name"));
-                    view.put("parent_content", p.getString("content"));
-                }
+        putParent(view, section().getJSONArray("comments"));
+        return view;
+    }
+
+    /** Whom a reply answers: its parent's (one of the comments) nick_name and content as parent_nick_name, parent_content. */
+    static void putParent(JSONObject view, JSONArray comments) {
+        String parentId = view.getString("parent_id");
+        if (parentId == null) return;
+        for (int i = 0; i < comments.size(); i++) {
+            JSONObject p = comments.getJSONObject(i);
+            if (parentId.equals(p.getString("id"))) {
+                view.put("parent_nick_name", p.getString("nick_name"));
+                view.put("parent_content", p.getString("content"));
             }
         }
-        return view;
     }
 
     private List<String> hotWords() {
@@ -571,11 +544,11 @@ final class DetailEndpoints {
     /** Every article as a list item: the news lists' entries, then detail-only articles. */
     private List<JSONObject> searchable() {
         Map<String, JSONObject> items = new LinkedHashMap<>();
-        for (String id : newsItems().keySet()) {
-            if (!isDeleted(id)) items.put(id, listItem(id));
+        for (String id : NewsEndpoints.listedArticles(server).keySet()) {
+            if (!isDeleted(id)) items.put(id, listItem(server, id));
         }
         for (String id : articles().keySet()) {
-            if (!items.containsKey(id) && !isDeleted(id)) items.put(id, listItem(id));
+            if (!items.containsKey(id) && !isDeleted(id)) items.put(id, listItem(server, id));
         }
         return new ArrayList<>(items.values());
     }
@@ -590,23 +563,25 @@ final class DetailEndpoints {
         if (ids == null) return list;
         for (int i = 0; i < ids.size(); i++) {
             if (isDeleted(ids.getString(i))) continue;
-            JSONObject item = listItem(ids.getString(i));
+            JSONObject item = listItem(server, ids.getString(i));
             if (item != null) list.add(item);
         }
         return list;
     }
 
     /**
-     * The article as a news list item (the list entry when there is one, else built from the detail), with
-     * file URLs; null when unknown.
+     * The article as a news list item (the list entry when there is one, else built from the detail of the
+     * section "detail"), with file URLs; null when unknown.
      */
-    private JSONObject listItem(String id) {
-        JSONObject listed = newsItems().get(id);
+    static JSONObject listItem(StandInServer server, String id) {
+        JSONObject listed = NewsEndpoints.listedArticles(server).get(id);
         JSONObject item = new JSONObject(true);
         if (listed != null) {
-            item.putAll((JSONObject) JSON.parse(listed.toJSONString(), Feature.OrderedField));
+            item.putAll(StandInServer.copy(listed));
         } else {
-            JSONObject detail = articles().getJSONObject(id);
+            JSONObject section = server.data().getJSONObject(SECTION);
+            JSONObject articles = section == null ? null : section.getJSONObject("articles");
+            JSONObject detail = articles == null ? null : articles.getJSONObject(id);
             if (detail == null) return null;
             item.put("id", id);
             for (String field : new String[]{"mlf_id", "doc_type", "list_type", "list_pics", "channel_id", "channel_name",
@@ -615,35 +590,9 @@ final class DetailEndpoints {
             }
             item.put("list_title", detail.getString("list_title") != null ? detail.getString("list_title") : detail.getString("doc_title"));
         }
-        item.put("list_pics", fileUrls(item.getJSONArray("list_pics")));
-        item.put("url", fileUrl(item.getString("url")));
+        item.put("list_pics", server.fileUrls(item.getJSONArray("list_pics")));
+        server.putFileUrls(item, "url");
         return item;
-    }
-
-    /**
-     * The news lists' articles by id: every object carrying an id and a list_title anywhere in the section
-     * "news" (or news.json when that section is missing); the first one of an id wins.
-     */
-    private Map<String, JSONObject> newsItems() {
-        Object news = server.data().get("news");
-        if (news == null) {
-            if (newsFromFile == null) newsFromFile = loadOptional("news.json");
-            news = newsFromFile;
-        }
-        Map<String, JSONObject> items = new LinkedHashMap<>();
-        collect(news, items);
-        return items;
-    }
-
-    private static void collect(Object node, Map<String, JSONObject> items) {
-        if (node instanceof JSONObject) {
-            JSONObject o = (JSONObject) node;
-            String id = o.getString("id");
-            if (id != null && o.containsKey("list_title") && !items.containsKey(id)) items.put(id, o);
-            for (Object value : o.values()) collect(value, items);
-        } else if (node instanceof JSONArray) {
-            for (Object value : (JSONArray) node) collect(value, items);
-        }
     }
 
     private static long cursor(String start) {
@@ -662,57 +611,5 @@ final class DetailEndpoints {
     private static String escape(String text) {
         if (text == null) return "";
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** A bare file name becomes its /files/ URL; URLs and app routes (anything with "://") stay. */
-    private String fileUrl(String value) {
-        return value == null || value.contains("://") ? value : server.fileUrl(value);
-    }
-
-    private JSONArray fileUrls(JSONArray values) {
-        JSONArray list = new JSONArray();
-        if (values == null) return list;
-        for (int i = 0; i < values.size(); i++) list.add(fileUrl(values.getString(i)));
-        return list;
-    }
-
-    /** stubs/server/data under the working directory or one of its parents. */
-    private static Path dataDir() {
-        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path candidate = dir.resolve("stubs/server/data");
-            if (Files.isDirectory(candidate)) return candidate;
-        }
-        throw new IllegalStateException("stubs/server/data not found");
-    }
-
-    private static Path uploadsDir() {
-        return dataDir().resolve("files/uploads");
-    }
-
-    /** The files uploaded before this reset are forgotten. */
-    private static void clearUploads() {
-        Path dir = uploadsDir();
-        if (!Files.isDirectory(dir)) return;
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir)) {
-            for (Path f : files) Files.deleteIfExists(f);
-        } catch (IOException e) {
-            throw new UncheckedIOException("cannot clear " + dir, e);
-        }
-    }
-
-    private static JSONObject load(String name) {
-        JSONObject o = loadOptional(name);
-        if (o == null) throw new IllegalStateException("stubs/server/data/" + name + " not found");
-        return o;
-    }
-
-    private static JSONObject loadOptional(String name) {
-        Path file = dataDir().resolve(name);
-        if (!Files.isRegularFile(file)) return null;
-        try {
-            return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
-        } catch (IOException e) {
-            throw new UncheckedIOException("cannot read " + file, e);
-        }
     }
 }

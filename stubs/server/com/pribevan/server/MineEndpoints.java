@@ -1,18 +1,10 @@
 package com.pribevan.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.ibm.icu.util.ChineseCalendar;
 import com.ibm.icu.util.TimeZone;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -21,7 +13,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -58,7 +49,6 @@ final class MineEndpoints {
     private final StandInServer server;
     /** What is kept per account id. */
     private final Map<String, Member> members = new HashMap<>();
-    private JSONObject newsFromFile;
 
     /** One account's member-centre state. */
     private static final class Member {
@@ -82,7 +72,7 @@ final class MineEndpoints {
     }
 
     void register(Map<String, Handler> handlers) {
-        server.data().put(SECTION, load("mine.json"));
+        server.data().put(SECTION, StandInServer.loadData("mine.json"));
         handlers.put("getMyAccountDetails", this::getMyAccountDetails);
         handlers.put("getAppFeatures", this::getAppFeatures);
         handlers.put("getInvitationSwitch", this::getInvitationSwitch);
@@ -110,7 +100,7 @@ final class MineEndpoints {
      * dynamic_new_message_flag}}}; the flag is 2 with unread dynamic messages, else 1 with unread replies, else 0.
      */
     private Object getMyAccountDetails(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         Member m = state(account);
         JSONObject rst = new JSONObject(true);
         rst.put("nick_name", account.nick_name);
@@ -144,7 +134,7 @@ final class MineEndpoints {
 
     /** {@code {first_login}}: true while the account has not filled in an invitation code. */
     private Object getInvitationSwitch(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         JSONObject data = new JSONObject(true);
         data.put("first_login", account.ref_user_code == null);
         return data;
@@ -152,7 +142,7 @@ final class MineEndpoints {
 
     /** Field {@code sort_number} (cursor): {@code {"collection_list":[news items with doc_title]}}. */
     private Object getMyFavouriteList(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         List<JSONObject> rows = new ArrayList<>();
         JSONArray collections = collections(account);
         for (int i = 0; collections != null && i < collections.size(); i++) {
@@ -170,23 +160,16 @@ final class MineEndpoints {
 
     /** Field {@code id}: the article leaves the account's favourites. */
     private Object deleteMyFavourite(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         String id = r.field("id");
         JSONArray collections = collections(account);
-        boolean removed = false;
-        for (int i = collections == null ? -1 : collections.size() - 1; i >= 0; i--) {
-            if (collections.getJSONObject(i).getString("id").equals(id)) {
-                collections.remove(i);
-                removed = true;
-            }
-        }
-        if (!removed) throw new ApiError(404, "收藏不存在");
+        if (collections == null || !DetailEndpoints.removeById(collections, id)) throw new ApiError(404, "收藏不存在");
         return new JSONObject();
     }
 
     /** Field {@code nick_name}: 1 to 20 characters after trimming. */
     private Object updateNickname(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         String name = r.field("nick_name") == null ? "" : r.field("nick_name").trim();
         if (name.isEmpty()) throw new ApiError(400, "昵称不能为空");
         if (name.length() > MAX_NICKNAME) throw new ApiError(400, "昵称不能超过" + MAX_NICKNAME + "个字");
@@ -198,26 +181,9 @@ final class MineEndpoints {
      * One file part: stored under /files/uploads/ and made the account's avatar. Answers {@code {"urls":[url]}}.
      */
     private Object uploadAvatar(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         if (r.files.isEmpty()) throw new ApiError(400, "没有上传文件");
-        UploadedFile file = r.files.values().iterator().next();
-        String ext = ".jpg";
-        if (file.fileName != null && file.fileName.lastIndexOf('.') > 0) {
-            ext = file.fileName.substring(file.fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "");
-        }
-        Path dir = dataDir().resolve("files/uploads");
-        try {
-            Files.createDirectories(dir);
-            Path target;
-            int n = 1;
-            do {
-                target = dir.resolve("avatar_" + account.id + "_" + n++ + ext);
-            } while (Files.exists(target));
-            Files.write(target, file.bytes);
-            account.image_url = server.fileUrl("uploads/" + target.getFileName());
-        } catch (IOException e) {
-            throw new ApiError(500, "文件保存失败");
-        }
+        account.image_url = server.storeUpload(r.files.values().iterator().next(), "avatar_" + account.id + "_", ".jpg");
         state(account).avatarSet = true;
         JSONArray urls = new JSONArray();
         urls.add(account.image_url);
@@ -231,7 +197,7 @@ final class MineEndpoints {
      * task's experience and points. Answers {@code {ref_user_nick_name, ref_user_code}}.
      */
     private Object fillInvitationCode(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         String code = r.field("code") == null ? "" : r.field("code").trim().toUpperCase(Locale.ROOT);
         if (account.ref_user_code != null) throw new ApiError(40007, "已经填写过邀请码");
         if (code.equals(account.ref_code)) throw new ApiError(40006, "不能填写自己的邀请码");
@@ -254,7 +220,7 @@ final class MineEndpoints {
 
     /** Field {@code sort_number}: {@code {"comment_list":[..]}}, the account's comments, newest first. */
     private Object getMyCommentList(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : comments()) {
             if (account.id.equals(c.getString("account_id"))) rows.add(presentComment(c));
@@ -269,13 +235,13 @@ final class MineEndpoints {
      * {@code {"comment_list":[..]}} newest first. The first page marks that kind read.
      */
     private Object getMyMessageList(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         Member m = state(account);
         boolean dynamic = "2".equals(r.field("type"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : dynamic ? dynamicMessages() : repliesTo(account)) {
-            JSONObject row = dynamic ? copy(c) : presentComment(c);
-            row.put("portrait_url", fileUrl(c.getString("portrait_url")));
+            JSONObject row = dynamic ? StandInServer.copy(c) : presentComment(c);
+            server.putFileUrls(row, "portrait_url");
             row.put("sort_number", String.valueOf(sortOf(c)));
             rows.add(row);
         }
@@ -290,7 +256,7 @@ final class MineEndpoints {
 
     /** Field {@code sort_number}: {@code {"activity_list":[news items]}}, the activities the account joined. */
     private Object getMyActivityList(Request r) {
-        member(r);
+        r.member();
         List<JSONObject> rows = new ArrayList<>();
         JSONArray ids = section().getJSONArray("joined_activity_ids");
         for (int i = 0; ids != null && i < ids.size(); i++) {
@@ -305,7 +271,7 @@ final class MineEndpoints {
 
     /** Field {@code content} (1 to 500 characters): a news tip; the account needs a mobile number. */
     private Object submitNewsTip(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         if (account.mobile == null || account.mobile.isEmpty()) throw new ApiError(40004, "请先绑定手机号");
         state(account).newsTips.add(text(r));
         return new JSONObject();
@@ -313,7 +279,7 @@ final class MineEndpoints {
 
     /** Field {@code content} (1 to 500 characters): a feedback. */
     private Object submitFeedback(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         state(account).feedbacks.add(text(r));
         return new JSONObject();
     }
@@ -322,7 +288,7 @@ final class MineEndpoints {
 
     /** {@code {"rst":{..}}}: the head (grade, experience), the points and the tasks with today's progress. */
     private Object getMemberCenter(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         Member m = state(account);
         JSONArray grades = grades();
         JSONObject current = grade(m.experience);
@@ -345,7 +311,7 @@ final class MineEndpoints {
         JSONArray tasks = new JSONArray();
         JSONArray configured = section().getJSONArray("tasks");
         for (int i = 0; configured != null && i < configured.size(); i++) {
-            JSONObject task = copy(configured.getJSONObject(i));
+            JSONObject task = StandInServer.copy(configured.getJSONObject(i));
             int frequency = task.getIntValue("frequency");
             int done = Math.min(frequency, progress(account, task.getIntValue("member_task_type")));
             task.put("finish_times", done);
@@ -364,7 +330,7 @@ final class MineEndpoints {
      * sign-in answers 52007.
      */
     private Object signIn(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         Member m = state(account);
         LocalDate today = today();
         if (today.equals(m.lastSign)) throw new ApiError(52007, "今天已经签到过了，明天再来吧");
@@ -385,7 +351,7 @@ final class MineEndpoints {
 
     /** Field {@code pageNo} (from 1): {@code {"rst":{has_next, detail:[{task_name, in_out_point, occur_time}]}}}. */
     private Object getPointDetail(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         int pageNo;
         try {
             pageNo = Math.max(1, Integer.parseInt(r.field("pageNo")));
@@ -406,7 +372,7 @@ final class MineEndpoints {
 
     /** {@code {invite_code, invite_url}}: the account's code and the app's download link carrying it. */
     private Object getInviteCode(Request r) {
-        Account account = member(r);
+        Account account = r.member();
         JSONObject latest = server.data().getJSONObject("latest_version");
         String download = server.fileUrl(latest == null ? "app.apk" : latest.getString("pkg_url"));
         JSONObject data = new JSONObject(true);
@@ -435,12 +401,6 @@ final class MineEndpoints {
 
     private JSONObject section() {
         return server.data().getJSONObject(SECTION);
-    }
-
-    /** The caller's account when signed in as a member, else 50101. */
-    private static Account member(Request r) {
-        if (r.account == null || r.account.guest) throw new ApiError(50101, "请先登录");
-        return r.account;
     }
 
     private Member state(Account account) {
@@ -585,10 +545,6 @@ final class MineEndpoints {
         return Long.parseLong(row.getString("sort_number"));
     }
 
-    private static JSONObject copy(JSONObject o) {
-        return (JSONObject) JSON.parse(o.toJSONString(), Feature.OrderedField);
-    }
-
     // ------------------------------------------------------------------ other sections' data
 
     private JSONObject detail() {
@@ -635,107 +591,23 @@ final class MineEndpoints {
 
     /** A comment as the app's NewsCommentBean: the commenter's picture as a URL, what it answers. */
     private JSONObject presentComment(JSONObject c) {
-        JSONObject view = copy(c);
+        JSONObject view = StandInServer.copy(c);
         view.remove("account_id");
-        view.put("portrait_url", fileUrl(c.getString("portrait_url")));
+        server.putFileUrls(view, "portrait_url");
         view.put("sort_number", String.valueOf(c.getLongValue("sort_number")));
-        String parentId = c.getString("parent_id");
-        for (JSONObject p : parentId == null ? new ArrayList<JSONObject>() : comments()) {
-            if (parentId.equals(p.getString("id"))) {
-                view.put("parent_nick_name", p.getString("nick_name"));
-                view.put("parent_content", p.getString("content"));
-            }
-        }
+        DetailEndpoints.putParent(view, detail().getJSONArray("comments"));
         return view;
     }
 
-    /** The section "news" (else news.json). */
-    private JSONObject news() {
-        JSONObject news = server.data().getJSONObject("news");
-        if (news == null) {
-            if (newsFromFile == null) newsFromFile = loadOptional("news.json");
-            news = newsFromFile;
-        }
-        return news == null ? new JSONObject() : news;
-    }
-
     private JSONObject localChannels() {
-        JSONObject channels = news().getJSONObject("local_channels");
+        JSONObject channels = NewsEndpoints.data(server).getJSONObject("local_channels");
         return channels == null ? new JSONObject(true) : channels;
     }
 
-    /**
-     * The article as a news list item (the first object with this id and a list_title in the news data, else
-     * built from the detail section's article), with file URLs; null when unknown.
-     */
+    /** {@link DetailEndpoints#listItem} with its sort_number as text; null when unknown. */
     private JSONObject newsItem(String id) {
-        Map<String, JSONObject> found = new LinkedHashMap<>();
-        find(news(), id, found);
-        JSONObject item;
-        if (found.containsKey(id)) {
-            item = copy(found.get(id));
-        } else {
-            JSONObject articles = detail().getJSONObject("articles");
-            JSONObject article = articles == null ? null : articles.getJSONObject(id);
-            if (article == null) return null;
-            item = new JSONObject(true);
-            item.put("id", id);
-            for (String field : new String[]{"mlf_id", "doc_type", "list_type", "list_pics", "channel_id", "channel_name",
-                    "url", "published_at", "sort_number"}) {
-                if (article.containsKey(field)) item.put(field, article.get(field));
-            }
-            item.put("list_title", article.getString("list_title") != null ? article.getString("list_title") : article.getString("doc_title"));
-        }
-        JSONArray pics = new JSONArray();
-        JSONArray stored = item.getJSONArray("list_pics");
-        for (int i = 0; stored != null && i < stored.size(); i++) pics.add(fileUrl(stored.getString(i)));
-        item.put("list_pics", pics);
-        item.put("url", fileUrl(item.getString("url")));
-        if (item.containsKey("sort_number")) item.put("sort_number", String.valueOf(item.getLongValue("sort_number")));
+        JSONObject item = DetailEndpoints.listItem(server, id);
+        if (item != null && item.containsKey("sort_number")) item.put("sort_number", String.valueOf(item.getLongValue("sort_number")));
         return item;
-    }
-
-    private static void find(Object node, String id, Map<String, JSONObject> found) {
-        if (!found.isEmpty()) return;
-        if (node instanceof JSONObject) {
-            JSONObject o = (JSONObject) node;
-            if (id.equals(o.getString("id")) && o.containsKey("list_title")) {
-                found.put(id, o);
-                return;
-            }
-            for (Object value : o.values()) find(value, id, found);
-        } else if (node instanceof JSONArray) {
-            for (Object value : (JSONArray) node) find(value, id, found);
-        }
-    }
-
-    /** A bare file name becomes its /files/ URL; URLs stay. */
-    private String fileUrl(String value) {
-        return value == null || value.contains("://") ? value : server.fileUrl(value);
-    }
-
-    /** stubs/server/data under the working directory or one of its parents. */
-    private static Path dataDir() {
-        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path candidate = dir.resolve("stubs/server/data");
-            if (Files.isDirectory(candidate)) return candidate;
-        }
-        throw new IllegalStateException("stubs/server/data not found");
-    }
-
-    private static JSONObject load(String name) {
-        JSONObject o = loadOptional(name);
-        if (o == null) throw new IllegalStateException("stubs/server/data/" + name + " not found");
-        return o;
-    }
-
-    private static JSONObject loadOptional(String name) {
-        Path file = dataDir().resolve(name);
-        if (!Files.isRegularFile(file)) return null;
-        try {
-            return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
-        } catch (IOException e) {
-            throw new UncheckedIOException("cannot read " + file, e);
-        }
     }
 }

@@ -1,18 +1,11 @@
 package com.pribevan.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +38,7 @@ final class NewsEndpoints {
     }
 
     void register(Map<String, Handler> handlers) {
-        server.data().put(SECTION, load("news.json"));
+        server.data().put(SECTION, StandInServer.loadData("news.json"));
         handlers.put("getNewsTab", this::getNewsTab);
         handlers.put("batchSubscribe", this::batchSubscribe);
         handlers.put("getLocalTab", this::getLocalTab);
@@ -202,9 +195,8 @@ final class NewsEndpoints {
             JSONArray focus = new JSONArray();
             if (banners != null) {
                 for (int i = 0; i < banners.size(); i++) {
-                    JSONObject banner = copy(banners.getJSONObject(i));
-                    banner.put("pic_url", fileUrl(banner.getString("pic_url")));
-                    banner.put("url", fileUrl(banner.getString("url")));
+                    JSONObject banner = StandInServer.copy(banners.getJSONObject(i));
+                    server.putFileUrls(banner, "pic_url", "url");
                     focus.add(banner);
                 }
             }
@@ -216,9 +208,9 @@ final class NewsEndpoints {
 
     /** An article as the list gives it: file URLs, and a horizontal row's topics as column_news_list. */
     private JSONObject present(JSONObject stored) {
-        JSONObject article = copy(stored);
-        article.put("list_pics", fileUrls(article.getJSONArray("list_pics")));
-        article.put("url", fileUrl(article.getString("url")));
+        JSONObject article = StandInServer.copy(stored);
+        article.put("list_pics", server.fileUrls(article.getJSONArray("list_pics")));
+        server.putFileUrls(article, "url");
         JSONArray topicIds = (JSONArray) article.remove("column_ids");
         if (topicIds != null) {
             JSONArray column = new JSONArray();
@@ -228,7 +220,7 @@ final class NewsEndpoints {
                 JSONObject card = new JSONObject(true);
                 card.put("id", topic.getString("id"));
                 card.put("list_title", topic.getString("list_title"));
-                card.put("list_pics", fileUrls(topic.getJSONArray("list_pics")));
+                card.put("list_pics", server.fileUrls(topic.getJSONArray("list_pics")));
                 column.add(card);
             }
             article.put("column_news_list", column);
@@ -265,6 +257,34 @@ final class NewsEndpoints {
         return server.data().getJSONObject(SECTION);
     }
 
+    /** The section "news" of the server's data (else news.json as it is on disk; {} without either). */
+    static JSONObject data(StandInServer server) {
+        JSONObject news = server.data().getJSONObject(SECTION);
+        if (news == null) news = StandInServer.loadOptionalData("news.json");
+        return news == null ? new JSONObject() : news;
+    }
+
+    /**
+     * The news lists' articles by id: every object carrying an id and a list_title anywhere in {@link #data};
+     * the first one of an id wins.
+     */
+    static Map<String, JSONObject> listedArticles(StandInServer server) {
+        Map<String, JSONObject> items = new LinkedHashMap<>();
+        collect(data(server), items);
+        return items;
+    }
+
+    private static void collect(Object node, Map<String, JSONObject> items) {
+        if (node instanceof JSONObject) {
+            JSONObject o = (JSONObject) node;
+            String id = o.getString("id");
+            if (id != null && o.containsKey("list_title") && !items.containsKey(id)) items.put(id, o);
+            for (Object value : o.values()) collect(value, items);
+        } else if (node instanceof JSONArray) {
+            for (Object value : (JSONArray) node) collect(value, items);
+        }
+    }
+
     private static JSONObject find(JSONArray items, String field, Object value) {
         if (items == null || value == null) return null;
         for (int i = 0; i < items.size(); i++) {
@@ -272,36 +292,5 @@ final class NewsEndpoints {
             if (value.toString().equals(item.getString(field))) return item;
         }
         return null;
-    }
-
-    private static JSONObject copy(JSONObject o) {
-        return (JSONObject) JSON.parse(o.toJSONString(), Feature.OrderedField);
-    }
-
-    /** A bare file name becomes its /files/ URL; URLs and app routes (anything with "://") stay. */
-    private String fileUrl(String value) {
-        return value == null || value.isEmpty() || value.contains("://") ? value : server.fileUrl(value);
-    }
-
-    private JSONArray fileUrls(JSONArray values) {
-        JSONArray list = new JSONArray();
-        if (values == null) return list;
-        for (int i = 0; i < values.size(); i++) list.add(fileUrl(values.getString(i)));
-        return list;
-    }
-
-    /** A data file of stubs/server/data (under the working directory or one of its parents). */
-    private static JSONObject load(String name) {
-        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path file = dir.resolve("stubs/server/data").resolve(name);
-            if (Files.isRegularFile(file)) {
-                try {
-                    return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new UncheckedIOException("cannot read " + file, e);
-                }
-            }
-        }
-        throw new IllegalStateException("stubs/server/data/" + name + " not found");
     }
 }

@@ -23,4 +23,10 @@ final class Request {
     String field(String name) {
         return fields.get(name);
     }
+
+    /** The caller's account when signed in as a member, else 50101 (sign in first). */
+    Account member() {
+        if (account == null || account.guest) throw new ApiError(50101, "请先登录");
+        return account;
+    }
 }

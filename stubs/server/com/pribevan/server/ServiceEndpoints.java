@@ -1,16 +1,8 @@
 package com.pribevan.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 
 /**
@@ -28,7 +20,7 @@ final class ServiceEndpoints {
     }
 
     void register(Map<String, Handler> handlers) {
-        server.data().put(SECTION, load());
+        server.data().put(SECTION, StandInServer.loadData("service.json"));
         handlers.put("getService", this::getService);
     }
 
@@ -40,47 +32,19 @@ final class ServiceEndpoints {
     private Object getService(Request r) {
         JSONObject stored = server.data().getJSONObject(SECTION);
         if (stored == null) throw new ApiError(404, "服务暂不可用");
-        JSONObject page = (JSONObject) JSON.parse(stored.toJSONString(), Feature.OrderedField);
+        JSONObject page = StandInServer.copy(stored);
         JSONArray banners = page.getJSONArray("top_list");
         if (banners != null) {
-            for (int i = 0; i < banners.size(); i++) {
-                JSONObject banner = banners.getJSONObject(i);
-                banner.put("pic_url", fileUrl(banner.getString("pic_url")));
-                banner.put("url", fileUrl(banner.getString("url")));
-            }
+            for (int i = 0; i < banners.size(); i++) server.putFileUrls(banners.getJSONObject(i), "pic_url", "url");
         }
         JSONArray categories = page.getJSONArray("category_list");
         if (categories != null) {
             for (int i = 0; i < categories.size(); i++) {
                 JSONArray services = categories.getJSONObject(i).getJSONArray("service_list");
                 if (services == null) continue;
-                for (int j = 0; j < services.size(); j++) {
-                    JSONObject service = services.getJSONObject(j);
-                    service.put("pic_url", fileUrl(service.getString("pic_url")));
-                    service.put("service_url", fileUrl(service.getString("service_url")));
-                }
+                for (int j = 0; j < services.size(); j++) server.putFileUrls(services.getJSONObject(j), "pic_url", "service_url");
             }
         }
         return page;
-    }
-
-    /** A bare file name becomes its /files/ URL; URLs and app routes (anything with "://") stay. */
-    private String fileUrl(String value) {
-        return value == null || value.contains("://") ? value : server.fileUrl(value);
-    }
-
-    /** service.json beside data.json (stubs/server/data under the working directory or one of its parents). */
-    private static JSONObject load() {
-        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path file = dir.resolve("stubs/server/data/service.json");
-            if (Files.isRegularFile(file)) {
-                try {
-                    return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new UncheckedIOException("cannot read " + file, e);
-                }
-            }
-        }
-        throw new IllegalStateException("stubs/server/data/service.json not found");
     }
 }

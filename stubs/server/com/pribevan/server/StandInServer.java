@@ -1,6 +1,7 @@
 package com.pribevan.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,7 +39,6 @@ public final class StandInServer {
 
     /** Guards the data, the accounts and the handlers: one API call runs at a time. */
     private final Object lock = new Object();
-    private final Path dataDir;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -53,7 +54,6 @@ public final class StandInServer {
     }
 
     private StandInServer(int port) {
-        dataDir = findDataDir();
         reset();
         try {
             http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
@@ -88,13 +88,17 @@ public final class StandInServer {
         }
     }
 
-    /** Reloads data.json and forgets all accounts, sessions and other state kept since the last reset. */
+    /**
+     * Reloads data.json and forgets all accounts, sessions, uploaded files and other state kept since the last
+     * reset.
+     */
     public void reset() {
-        JSONObject loaded = loadData();
+        JSONObject loaded = loadData("data.json");
         synchronized (lock) {
             data = loaded;
             accounts = new Accounts();
             lastPushClientId = null;
+            clearUploads();
             Map<String, Handler> h = new HashMap<>();
             new AppEndpoints(this).register(h);
             new AccountEndpoints(this).register(h);
@@ -124,10 +128,50 @@ public final class StandInServer {
         return accounts;
     }
 
-    /** The URL of a file under /files/ for a bare file name; absolute URLs (and null) stay as they are. */
+    /**
+     * The URL of a file under /files/ for a bare file name; URLs and app routes (anything with "://"), "" and
+     * null stay as they are.
+     */
     String fileUrl(String name) {
-        if (name == null || name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) return name;
+        if (name == null || name.isEmpty() || name.contains("://")) return name;
         return "http://" + HOST + ":" + port() + "/files/" + name;
+    }
+
+    /** {@link #fileUrl} of each name; an empty list for null. */
+    JSONArray fileUrls(JSONArray names) {
+        JSONArray list = new JSONArray();
+        if (names == null) return list;
+        for (int i = 0; i < names.size(); i++) list.add(fileUrl(names.getString(i)));
+        return list;
+    }
+
+    /** Replaces each of the object's fields by its {@link #fileUrl}. */
+    void putFileUrls(JSONObject o, String... fields) {
+        for (String field : fields) o.put(field, fileUrl(o.getString(field)));
+    }
+
+    /**
+     * Stores an uploaded file under /files/uploads/ as prefix + n + its extension (lower case; defaultExt when
+     * its name has none), n the first number not taken, and answers its URL; 500 when it cannot be saved.
+     */
+    String storeUpload(UploadedFile file, String prefix, String defaultExt) {
+        String ext = defaultExt;
+        if (file.fileName != null && file.fileName.lastIndexOf('.') > 0) {
+            ext = file.fileName.substring(file.fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "");
+        }
+        Path dir = uploadsDir();
+        try {
+            Files.createDirectories(dir);
+            Path target;
+            int n = 1;
+            do {
+                target = dir.resolve(prefix + n++ + ext);
+            } while (Files.exists(target));
+            Files.write(target, file.bytes);
+            return fileUrl("uploads/" + target.getFileName());
+        } catch (IOException e) {
+            throw new ApiError(500, "文件保存失败");
+        }
     }
 
     private void serveApi(HttpExchange ex) throws IOException {
@@ -178,7 +222,7 @@ public final class StandInServer {
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
-        Path root = dataDir.resolve("files").toAbsolutePath().normalize();
+        Path root = dataDir().resolve("files").toAbsolutePath().normalize();
         Path file = root.resolve(ex.getRequestURI().getPath().substring("/files/".length())).normalize();
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -216,17 +260,46 @@ public final class StandInServer {
         }
     }
 
-    private JSONObject loadData() {
+    /** A data file of stubs/server/data, read afresh, its keys in the file's order. */
+    static JSONObject loadData(String fileName) {
+        JSONObject o = loadOptionalData(fileName);
+        if (o == null) throw new IllegalStateException("stubs/server/data/" + fileName + " not found");
+        return o;
+    }
+
+    /** {@link #loadData}, or null when there is no such file. */
+    static JSONObject loadOptionalData(String fileName) {
+        Path file = dataDir().resolve(fileName);
+        if (!Files.isRegularFile(file)) return null;
         try {
-            String text = new String(Files.readAllBytes(dataDir.resolve("data.json")), StandardCharsets.UTF_8);
-            return JSON.parseObject(text, Feature.OrderedField);
+            return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
-            throw new UncheckedIOException("cannot read " + dataDir.resolve("data.json"), e);
+            throw new UncheckedIOException("cannot read " + file, e);
+        }
+    }
+
+    /** A deep copy, its keys in the same order. */
+    static JSONObject copy(JSONObject o) {
+        return (JSONObject) JSON.parse(o.toJSONString(), Feature.OrderedField);
+    }
+
+    private static Path uploadsDir() {
+        return dataDir().resolve("files/uploads");
+    }
+
+    /** The files uploaded before this reset are forgotten. */
+    private static void clearUploads() {
+        Path dir = uploadsDir();
+        if (!Files.isDirectory(dir)) return;
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir)) {
+            for (Path f : files) Files.deleteIfExists(f);
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot clear " + dir, e);
         }
     }
 
     /** stubs/server/data under the working directory (the project root), else under one of its parents. */
-    private static Path findDataDir() {
+    static Path dataDir() {
         Path start = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
         for (Path dir = start; dir != null; dir = dir.getParent()) {
             Path candidate = dir.resolve("stubs/server/data");

@@ -34,7 +34,8 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(layoutResId, container, false);
-        initViewData(view, data.get(position), position);
+        // position is below the item count unless a subclass's getCount loops the items
+        initViewData(view, data.get(position % data.size()), position);
         container.addView(view);
         return view;
     }

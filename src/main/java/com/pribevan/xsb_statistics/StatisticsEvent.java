@@ -28,6 +28,21 @@ public class StatisticsEvent {
         return event;
     }
 
+    /**
+     * The event a map names with "se_name", codeKey, typeKey and "page_type"; the map's other keys
+     * go along as the event's properties.
+     */
+    public static StatisticsEvent fromMap(Map<String, String> map, String codeKey, String typeKey) {
+        StatisticsEvent event = create(map.get("se_name"), map.get(codeKey), map.get(typeKey), map.get("page_type"));
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            String key = entry.getKey();
+            if (!key.equals("se_name") && !key.equals(codeKey) && !key.equals(typeKey) && !key.equals("page_type")) {
+                event.put(key, entry.getValue());
+            }
+        }
+        return event;
+    }
+
     /** The properties put on the event, to add more. */
     public Map<String, Object> getParams() {
         return params;

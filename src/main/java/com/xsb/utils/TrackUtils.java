@@ -12,19 +12,6 @@ import java.util.Map;
 public class TrackUtils {
 
     public static void trackEvent(Map<String, String> params) {
-        StatisticsEvent event = StatisticsEvent.create(params.get("se_name"), params.get("sm_event_code"),
-                params.get("ce_event_code"), params.get("page_type"));
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            switch (entry.getKey()) {
-                case "se_name":
-                case "sm_event_code":
-                case "ce_event_code":
-                case "page_type":
-                    break;
-                default:
-                    event.put(entry.getKey(), entry.getValue());
-            }
-        }
-        StatisticsManager.track(event);
+        StatisticsManager.track(StatisticsEvent.fromMap(params, "sm_event_code", "ce_event_code"));
     }
 }

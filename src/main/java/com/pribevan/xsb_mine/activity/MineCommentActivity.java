@@ -10,16 +10,21 @@ import com.pribevan.xsb_mine.response.MineCommentResponse;
 import com.pribevan.xsb_news_common.adapter.NewsCommentAdapter;
 
 /**
- * The comments the user wrote, newest first, a page at a time.
+ * The comments the user wrote, newest first, a page at a time. MineMessageActivity shows its
+ * messages in the same list with its own title, empty state and request.
  */
 public class MineCommentActivity extends MineListActivity<IBasePresenter> {
 
     @Override
     public void initView(IBasePresenter presenter) {
         if (titleView != null) {
-            titleView.setTitle(getString(R.string.xsb_mine_comment_title));
+            titleView.setTitle(getString(getTitleRes()));
         }
         super.initView(presenter);
+    }
+
+    protected int getTitleRes() {
+        return R.string.xsb_mine_comment_title;
     }
 
     @Override

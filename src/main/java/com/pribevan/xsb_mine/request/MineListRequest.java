@@ -9,7 +9,7 @@ public class MineListRequest {
     public Integer type;
 
     public MineListRequest(Long sort_number) {
-        this.sort_number = sort_number;
+        this(sort_number, null);
     }
 
     public MineListRequest(Long sort_number, Integer type) {

@@ -30,19 +30,6 @@ public class AnalyticsTracker {
     }
 
     private static StatisticsEvent toEvent(Map<String, String> params) {
-        StatisticsEvent event = StatisticsEvent.create(params.get("se_name"), params.get("event_code"),
-                params.get("ce_name"), params.get("page_type"));
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            switch (entry.getKey()) {
-                case "se_name":
-                case "event_code":
-                case "ce_name":
-                case "page_type":
-                    break;
-                default:
-                    event.put(entry.getKey(), entry.getValue());
-            }
-        }
-        return event;
+        return StatisticsEvent.fromMap(params, "event_code", "ce_name");
     }
 }

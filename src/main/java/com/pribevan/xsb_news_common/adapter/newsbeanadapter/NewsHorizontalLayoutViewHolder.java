@@ -30,10 +30,9 @@ public class NewsHorizontalLayoutViewHolder extends NewsBeanViewHolder {
         adapter = new BaseRecyclerAdapter<RelationTopic, BaseRecycleViewHolder>(R.layout.news_layout_news_list_horizontal_img_text) {
             @Override
             protected void setViewData(BaseRecycleViewHolder holder, RelationTopic item, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.civ_horizontal);
-                displayImg((ViewGroup) imageView.getParent(), imageView, NewsCommonUtils.isListEmpty(item.list_pics) ? null : item.list_pics.get(0));
+                showPicture((ImageView) holder.getView(R.id.civ_horizontal), NewsCommonUtils.isListEmpty(item.list_pics) ? null : item.list_pics.get(0));
                 TextView title = (TextView) holder.getView(R.id.tv_horizontalTitle);
-                title.setMaxLines(getMaxLine(NewsHorizontalLayoutViewHolder.this.getItemViewType()));
+                title.setMaxLines(getTitleMaxLines());
                 title.setText(item.list_title);
             }
         };
@@ -48,6 +47,15 @@ public class NewsHorizontalLayoutViewHolder extends NewsBeanViewHolder {
                 }
             }
         });
+    }
+
+    /** Shows a card's first picture (null: it has none). */
+    void showPicture(ImageView imageView, String url) {
+        displayImg((ViewGroup) imageView.getParent(), imageView, url);
+    }
+
+    int getTitleMaxLines() {
+        return getMaxLine(getItemViewType());
     }
 
     /** A null listener leaves the cards without a tap handler. */

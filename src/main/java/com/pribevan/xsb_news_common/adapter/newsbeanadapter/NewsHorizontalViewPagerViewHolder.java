@@ -1,74 +1,42 @@
 package com.pribevan.xsb_news_common.adapter.newsbeanadapter;
 
-import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.pribevan.adapter.BaseRecycleViewHolder;
-import com.pribevan.adapter.BaseRecyclerAdapter;
-import com.pribevan.listener.OnItemClickListener;
 import com.pribevan.xsb_news_common.R;
-import com.pribevan.xsb_news_common.bean.NewsBean;
-import com.pribevan.xsb_news_common.bean.RelationTopic;
 import com.pribevan.xsb_news_common.utils.GlideAppUtils;
-import com.pribevan.xsb_news_common.utils.NewsCommonUtils;
 
 /**
  * A row (list_type 110) with its title over big topic cards that page one at a time, the next
  * card showing at the edge; a tap on a card goes to the listener with its RelationTopic.
  */
-public class NewsHorizontalViewPagerViewHolder extends NewsBeanViewHolder {
-    private final BaseRecyclerAdapter<RelationTopic, BaseRecycleViewHolder> adapter;
+public class NewsHorizontalViewPagerViewHolder extends NewsHorizontalLayoutViewHolder {
+    private final int cardWidth;
+    private final int cardHeight;
 
     NewsHorizontalViewPagerViewHolder(View itemView, int viewType) {
         super(itemView, viewType);
-        final int space = (int) news_item_Horizontal_pic_space;
         // A card is as wide as the row less room for the next card to peek in, in the big
         // picture's ratio.
-        final int cardWidth = (int) (screenWidth - itemPadding * 2 - space * 2);
-        final int cardHeight = (int) (cardWidth * resources.getFraction(R.fraction.news_list_one_big_pic_ratio, 1, 1));
-        RecyclerView xrv_item_news = (RecyclerView) itemView.findViewById(R.id.xrv_item_news);
-        adapter = new BaseRecyclerAdapter<RelationTopic, BaseRecycleViewHolder>(R.layout.news_layout_news_list_horizontal_img_text) {
-            @Override
-            protected void setViewData(BaseRecycleViewHolder holder, RelationTopic item, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.civ_horizontal);
-                ViewGroup.LayoutParams params = ((View) imageView.getParent()).getLayoutParams();
-                params.width = cardWidth;
-                params.height = cardHeight;
-                ((View) imageView.getParent()).setLayoutParams(params);
-                GlideAppUtils.disPlay(imageView.getContext(), NewsCommonUtils.isListEmpty(item.list_pics) ? null : item.list_pics.get(0), imageView);
-                TextView title = (TextView) holder.getView(R.id.tv_horizontalTitle);
-                title.setMaxLines(1);
-                title.setText(item.list_title);
-            }
-        };
-        xrv_item_news.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        xrv_item_news.setAdapter(adapter);
-        new PagerSnapHelper().attachToRecyclerView(xrv_item_news);
-        xrv_item_news.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.getChildAdapterPosition(view) < adapter.getItemCount() - 1) {
-                    outRect.right = space;
-                }
-            }
-        });
-    }
-
-    /** A null listener leaves the cards without a tap handler. */
-    public NewsHorizontalViewPagerViewHolder setOnItemClickListener(OnItemClickListener<RelationTopic> listener) {
-        adapter.setOnItemClickListener(listener);
-        return this;
+        cardWidth = (int) (screenWidth - itemPadding * 2 - (int) news_item_Horizontal_pic_space * 2);
+        cardHeight = (int) (cardWidth * resources.getFraction(R.fraction.news_list_one_big_pic_ratio, 1, 1));
+        new PagerSnapHelper().attachToRecyclerView((RecyclerView) itemView.findViewById(R.id.xrv_item_news));
     }
 
     @Override
-    public void bindData(int position, NewsBean item) {
-        setText(R.id.tv_title, item.list_title);
-        adapter.setData(item.column_news_list);
+    void showPicture(ImageView imageView, String url) {
+        ViewGroup.LayoutParams params = ((View) imageView.getParent()).getLayoutParams();
+        params.width = cardWidth;
+        params.height = cardHeight;
+        ((View) imageView.getParent()).setLayoutParams(params);
+        GlideAppUtils.disPlay(imageView.getContext(), url, imageView);
+    }
+
+    @Override
+    int getTitleMaxLines() {
+        return 1;
     }
 }
