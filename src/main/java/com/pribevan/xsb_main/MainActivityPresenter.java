@@ -67,6 +67,7 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
      */
     public boolean showFragment(Fragment showF, AppCompatActivity activity, boolean hide) {
         if (showF != null) {
+            activity.getSupportFragmentManager().executePendingTransactions();
             Fragment primaryNavigation = activity.getSupportFragmentManager().getPrimaryNavigationFragment();
             if (showF == primaryNavigation)
                 return false;
