@@ -76,6 +76,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
+    public void finish() {
+        // Also closed by the register screens after a sign-up: the caller learns of the login.
+        if (XSBCoreApplication.getInstance().isLogin()) setResult(RESULT_OK);
+        super.finish();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         //根据点击位置关闭键盘
         KeyboardUtils.hideKeyboardOnTouchOutside(getCurrentFocus(), ev, LoginActivity.this);
