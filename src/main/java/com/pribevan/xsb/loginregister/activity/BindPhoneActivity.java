@@ -110,7 +110,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> {
         ToastUtils.show(this, "绑定成功");
         /**绑定成功后更新现有的account*/
         Account account = XSBCoreApplication.getInstance().getAccount();
-        account.mobile = et_phone.getText().toString().trim();
+        account.mobile = et_phone.getNoSpaceText();
         XSBCoreApplication.getInstance().setAccount(account);
         // RESULT_OK tells the calling screen that the bind went through.
         setResult(RESULT_OK);
