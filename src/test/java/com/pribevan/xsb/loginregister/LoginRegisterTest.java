@@ -115,7 +115,9 @@ public class LoginRegisterTest {
         }
         AppDriver.click(mineTab);
         AppDriver.click(main.findViewById(R.id.tv_favourite));
-        Intent asked = AppDriver.nextStarted();
+        Intent[] next = new Intent[1];
+        AppDriver.settle(3000, () -> (next[0] = AppDriver.nextStarted()) != null);
+        Intent asked = next[0];
         assertEquals(LOGIN, asked.getDataString());
         Activity login = AppDriver.start(new Intent(asked)); // the driver fills in the component
         say(login, R.id.btn_login, "请输入手机号");
@@ -288,7 +290,7 @@ public class LoginRegisterTest {
         type(reset, R.id.et_validate_code, "123456");
         say(reset, R.id.btn_ok, "请先获取验证码，再进行修改密码");
         type(reset, R.id.et_validate_code, requestCode(reset.findViewById(R.id.mCodeCountDownButton), () -> Passport.getLastSmsCode("13800138007")));
-        type(reset, R.id.et_pwd, "ab1");
+        type(reset, R.id.et_pwd, "ab!123");
         say(reset, R.id.btn_ok, "密码长度须为6-15位数字和字母组合");
     }
 
