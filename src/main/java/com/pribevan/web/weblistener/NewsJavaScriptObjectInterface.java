@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -194,7 +195,8 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
 
         if (JavaScript_takePhoto_permissionsRequestCode == requestCode) {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ViewUtils.createImageUri(webView.getContext(), JavaScript_takePhoto_ask, JavaScript_takePhoto_permissionsRequestCode);
+                Uri uri = ViewUtils.createImageUri(webView.getContext(), JavaScript_takePhoto_ask, JavaScript_takePhoto_permissionsRequestCode);
+                if (webView instanceof BaseWebView) ((BaseWebView) webView).setImageUri(uri);//拍照的照片从这里取回
             }
 
         }
@@ -218,6 +220,11 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
             });
 
         }
+    }
+
+    // js 在 WebView 的后台线程调用接口，界面操作（toast、分享面板、返回）回到主线程
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private void loadJS(String eventType, String paramString) {
@@ -367,7 +374,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     @JavascriptInterface
     public void zjrb_cp_show_share(String paramJson) {
         Logger.d("--------------zjrb_cp_show_share-------------->");
-        showShare(paramJson, false);
+        onMain(() -> showShare(paramJson, false));
     }
 
     public void showShare(String paramJson, final boolean isCallback) {
@@ -591,6 +598,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
                 value = SPUtil.get().getString(setdata.key, default_setdata_value);
                 if (default_setdata_value.equals(value)) {
                     isHas = false;
+                    value = "";
                 }
             }
 
@@ -615,7 +623,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     public void zbccpaper_js_isUserBindMobile() {
         Logger.d("--------------zbccpaper_js_isUserBindMobile-------------->");
         @Nullable Account account = XSBCoreApplication.getInstance().getAccount();
-        boolean isBind = !TextUtils.isEmpty(account.mobile);
+        boolean isBind = account != null && !TextUtils.isEmpty(account.mobile);
         String js = "javascript:callback_zbccpaper_js_bindmobile('" +(isBind ? 1 : 0)+"')";//调用js的方法
         loadJS(js);
     }
@@ -628,7 +636,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
                 callback_zbccpaper_js_bindmobile("SUCCESS");
             }
         } else {
-            ToastUtils.show(viewRef.get().getMyContext(), "请先登录");
+            onMain(() -> ToastUtils.show(viewRef.get().getMyContext(), "请先登录"));
         }
 
     }
@@ -701,7 +709,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     public void zbccpaper_js_reweet(String title, String link, String img, String summary, String myPrizeCodex, String prizeCodex) {
         Logger.d("--------------zbccpaper_js_reweet-------------->");
         UMengToolsInit.ShareBean shareBean = new UMengToolsInit.ShareBean(title, link, img, summary);
-        ShareUtils.share((android.app.Activity)viewRef.get().getMyContext(), shareBean, null);
+        onMain(() -> ShareUtils.share((android.app.Activity)viewRef.get().getMyContext(), shareBean, null));
     }
 
     @JavascriptInterface
@@ -709,7 +717,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
         Logger.d("--------------zbccpaper_js_close-------------->");
         if (viewRef.get().getMyContext() instanceof Activity) {
             Activity activity = (Activity) viewRef.get().getMyContext();
-            activity.onBackPressed();
+            onMain(activity::onBackPressed);
         }
     }
 

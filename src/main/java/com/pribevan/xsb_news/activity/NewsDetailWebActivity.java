@@ -70,6 +70,8 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
      * loading the web page a second time.
      */
     boolean onActivityResult;
+    /** A collect tap waited for login: it is made once the reloaded detail has the signed-in state. */
+    boolean collectAfterLogin;
     int commentNum;
 
     String title;
@@ -131,6 +133,9 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
         if (!onActivityResult)
             presenter.initUrlWebView(presenter.getUrl(getIntent(), article), bwv_news_tab, true);
         onPageStart();
+        if (collectAfterLogin && !isKeep)
+            collectionOrZan(true);
+        collectAfterLogin = false;
     }
 
     StatisticsEvent builder;
@@ -247,11 +252,10 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001
                 && resultCode == Activity.RESULT_OK) {
-            // The detail is reloaded and the collect call repeated. The call is async, so
-            // collectionOrZan still reads the isKeep from the earlier load.
-            onActivityResult = true;
+            // The detail is reloaded, then the collect call repeated (getNewsSuccess): sent at
+            // once, the reload's answer could come last and undo the collected state.
+            onActivityResult = collectAfterLogin = true;
             presenter.getNewsDetail(mRequest = new GetNewsDetailRequest(news_id));
-            collectionOrZan(true);
         }
     }
 
