@@ -444,7 +444,7 @@ final class DetailEndpoints {
             for (int i = 0; i < album.size(); i++) server.putFileUrls(album.getJSONObject(i), "image_url");
         }
         JSONObject illustration = a.getJSONObject("illustration");
-        if (illustration != null) server.putFileUrls(illustration, "image_url");
+        if (illustration != null) server.putFileUrls(illustration, "image_url", "relation_data");
         JSONArray groups = a.getJSONArray("subject_groups");
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) groups.getJSONObject(i).remove("article_ids");

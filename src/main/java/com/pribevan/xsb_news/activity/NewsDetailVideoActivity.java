@@ -315,7 +315,7 @@ public class NewsDetailVideoActivity extends NewsDetailActivity {
                 String eventType;
                 if (state == VideoPlayerView.CLICK_FULL_SCREEN) {
                     // A click in portrait enters full screen and a click in landscape leaves it.
-                    boolean isFullScreen = NewsDetailVideoActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    boolean isFullScreen = NewsDetailVideoActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     screenFull(isFullScreen);
                     eventName = isFullScreen ? "点击全屏播放按钮" : "点击关闭全屏播放按钮";
                     eventCode = isFullScreen ? "A0043" : "A0044";
