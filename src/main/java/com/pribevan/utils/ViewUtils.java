@@ -51,7 +51,7 @@ import java.util.Locale;
  */
 public class ViewUtils {
     /** Items of one full page of a paged list (the server's page size). */
-    private static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 10;
     private static final String CACHE_FILE = "xsb_cache";
 
     /**
