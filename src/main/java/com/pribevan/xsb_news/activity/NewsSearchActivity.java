@@ -208,6 +208,8 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
 
   @MvpNetResult(netRequestCode = 2)
   protected void getKeyWordSearchSuccess(NewsHotSearchResponse response) {
+    // Suggestions answering after a search has started would hide its results.
+    if (xrv_result.getVisibility() == View.VISIBLE) return;
     // Highlighting uses the box's current text rather than the requested key, because typing may
     // have gone on while the request ran.
     String search = rev_search.getText().toString();
