@@ -436,6 +436,9 @@ public class MineFragment extends BaseFragment<MineInfoPresenter> {
         }
         mItemInvitation.setVisibility(mFunctionSwitcher.yqhyxz ? View.VISIBLE : View.GONE);
         //登录后上次点击位置的跳转
+        if (!LoginChecker.check(this, false)) {
+            return; // signed out (the login screen may be up): the tapped entry waits for its result
+        }
         if (mLoginFor == R.id.tv_nickname || mLoginFor == R.id.fl_avatar || mLoginFor == R.id.rl_message) {
             enter(mLoginFor);
         }
