@@ -74,7 +74,7 @@ public class LocalTabTest {
         View page = openLocal(main);
         assertTrue(shows(page, SHAOXING));
         assertEquals("绍兴市", localButton(main).getText().toString());
-        assertEquals(3, rows(list(page, 0)));
+        assertTrue(AppDriver.settle(5000, () -> rows(list(page, 0)) == 3));
 
         ((ViewPager) page.findViewById(R.id.mvp_news)).setCurrentItem(1);
         XRecyclerView list = list(page, 1);
@@ -304,7 +304,8 @@ public class LocalTabTest {
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private void addArticle(String id, String channel, long sortNumber) {
