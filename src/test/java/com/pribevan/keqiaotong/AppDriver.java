@@ -118,7 +118,7 @@ public final class AppDriver {
                 return true;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
