@@ -308,8 +308,10 @@ public class NewsDetailTest {
         Activity topic = open("n5001");
         XRecyclerView list = topic.findViewById(R.id.xrv_newsDetail);
         assertTrue(AppDriver.settle(5000, () -> rows(list) == 10));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.settle(5000, () -> rows(list) == 12));
+        assertTrue(AppDriver.settle(5000, () -> { // scrolled to the last row, the list asks for more
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return rows(list) == 12;
+        }));
         assertEquals("柯桥区新增五条公交线路", texts(list, R.id.tv_title).get(11));
         list.scrollToPosition(0);
         list.startFlashing(true);
