@@ -49,12 +49,18 @@ public final class StandInServer {
 
     /** Starts the server on the default port, or returns the one already running in this JVM. */
     public static synchronized StandInServer start() {
-        if (running == null) running = new StandInServer(DEFAULT_PORT);
+        if (running == null || System.getProperties().get(HttpServer.class.getName()) != running.http) {
+            running = new StandInServer(DEFAULT_PORT);
+        }
         return running;
     }
 
     private StandInServer(int port) {
         reset();
+        // Robolectric loads this class once per sandbox (each graphics mode is one), so a server of
+        // another sandbox may still hold the port: the JVM keeps one stand-in, the newest.
+        Object previous = System.getProperties().get(HttpServer.class.getName());
+        if (previous instanceof HttpServer) ((HttpServer) previous).stop(0);
         try {
             http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         } catch (IOException e) {
@@ -69,6 +75,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.start();
+        System.getProperties().put(HttpServer.class.getName(), http);
     }
 
     public int port() {
