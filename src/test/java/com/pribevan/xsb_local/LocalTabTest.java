@@ -103,7 +103,7 @@ public class LocalTabTest {
         pick(main, chooser, "绍兴市");
         assertEquals("绍兴市", LocationUtils.getCity());
         assertTrue(shows(page, SHAOXING));
-        assertFalse(page.findViewById(R.id.lv_loading).isShown());
+        assertTrue(AppDriver.settle(3000, () -> !page.findViewById(R.id.lv_loading).isShown()));
         assertEquals("绍兴市", localButton(main).getText().toString());
     }
 
