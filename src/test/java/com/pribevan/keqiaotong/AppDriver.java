@@ -3,6 +3,22 @@ package com.pribevan.keqiaotong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import com.bianfeng.woa.OnGetSmsCaptchaListener;
+import com.bianfeng.woa.OnRegisterBySmsListener;
+import com.bianfeng.woa.WoaSdk;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -157,6 +173,67 @@ public final class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), depth + 1, out);
             }
+        }
+    }
+
+
+    /** A passport account made with the account SDK stand-in, as its registration does. */
+    public static void passportAccount(String phone, String password) {
+        WoaSdk.getSmsCaptcha(app(), phone, password, new OnGetSmsCaptchaListener() {
+            public void onSuccess(String uid) {
+                WoaSdk.registerBySmsCaptcha(app(), uid, WoaSdk.getLastSmsCode(phone), new OnRegisterBySmsListener() {
+                    public void onSuccess(String uid) { }
+                    public void onFailure(int code, String message) { }
+                });
+            }
+
+            public void onFailure(int code, String message) { }
+        });
+        idle();
+    }
+
+
+    /** Taps the code button; the code the stand-in server "sent" (it logs it). */
+    public static String serverSmsCode(View send) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            click(send);
+            settle(5000, () -> !send.isEnabled());
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("verification code (\\d{6})").matcher(log.toString());
+        assertTrue(log.toString(), code.find());
+        return code.group(1);
+    }
+
+    /** The WeChat app installed on the device (third-party sign-in shows its button then). */
+    public static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+    }
+
+
+    /** The device's geocoder: every place is in CityGeocoder.city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        public static volatile String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(city);
+            return Collections.singletonList(address);
         }
     }
 }

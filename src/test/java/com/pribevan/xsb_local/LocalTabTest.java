@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -41,20 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** The local tab (a tab map naming "local"): a city's channels, the located city, the city chooser, the city editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocalTabTest.CityGeocoder.class)
+@Config(shadows = AppDriver.CityGeocoder.class)
 public class LocalTabTest {
     private static final List<String> SHAOXING = Arrays.asList("柯桥区", "越城区", "上虞区");
     private static final List<String> SHAOXING_MOVED = Arrays.asList("柯桥区", "上虞区", "越城区");
@@ -174,11 +168,11 @@ public class LocalTabTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) splash.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         if (saved != null) {
-            CityGeocoder.city = saved;
+            AppDriver.CityGeocoder.city = saved;
             splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
             assertTrue(AppDriver.settle(3000, () -> saved.equals(LocationUtils.getCity())));
         }
-        CityGeocoder.city = located;
+        AppDriver.CityGeocoder.city = located;
         Intent[] next = new Intent[1];
         assertTrue(AppDriver.settle(10000, () -> (next[0] = AppDriver.nextStarted()) != null));
         MainActivity main = (MainActivity) AppDriver.start(next[0]);
@@ -311,23 +305,5 @@ public class LocalTabTest {
     private void addArticle(String id, String channel, long sortNumber) {
         server.data().getJSONObject("news").getJSONArray("articles").add(new JSONObject().fluentPut("id", id).fluentPut("channel_id", channel)
                 .fluentPut("sort_number", sortNumber).fluentPut("list_title", "新文章" + id).fluentPut("doc_type", 1).fluentPut("list_type", 1));
-    }
-
-    /** The device's geocoder: every place is in CityGeocoder.city. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static volatile String city;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality(city);
-            return Collections.singletonList(address);
-        }
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,9 +24,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bianfeng.woa.OnGetSmsCaptchaListener;
-import com.bianfeng.woa.OnRegisterBySmsListener;
-import com.bianfeng.woa.WoaSdk;
 import com.pribevan.keqiaotong.AppDriver;
 import com.pribevan.server.StandInServer;
 import com.pribevan.view.xrecyclerview.XRecyclerView;
@@ -43,9 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -55,8 +48,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The mine tab signed out and in, its entries, the profile, favourites, settings, the lists and the submit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +148,7 @@ public class MineTabTest {
         openMineTab();
         AppDriver.click(main.findViewById(R.id.item_report));   // signed in through WeChat: no phone
         Intent asked = AppDriver.nextStarted();
-        installWeChat();
+        AppDriver.installWeChat();
         Activity login = AppDriver.start(new Intent(asked));
         AppDriver.click(login.findViewById(R.id.iv_wechat));
         assertTrue(AppDriver.settle(5000, login::isFinishing));
@@ -196,7 +187,7 @@ public class MineTabTest {
 
         Activity bind = openFrom(info, R.id.item_phone, BIND);
         type(bind, R.id.et_phone, "13800138021");
-        type(bind, R.id.et_validate_code, serverSmsCode(bind.findViewById(R.id.mCodeCountDownButton)));
+        type(bind, R.id.et_validate_code, AppDriver.serverSmsCode(bind.findViewById(R.id.mCodeCountDownButton)));
         AppDriver.click(bind.findViewById(R.id.btn_bind));
         finishWithOk(bind, info);
         assertEquals("138 0013 8021", right(info, R.id.item_phone));
@@ -417,7 +408,7 @@ public class MineTabTest {
 
     /** Taps the entry signed out and signs in with a passport account on the login screen it asks for. */
     private void signIn(int entry, String phone) {
-        passportAccount(phone, "abc123");
+        AppDriver.passportAccount(phone, "abc123");
         AppDriver.click(main.findViewById(entry));
         Intent asked = AppDriver.nextStarted();
         assertEquals(LOGIN, asked.getDataString());
@@ -542,44 +533,5 @@ public class MineTabTest {
             assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
             return reply.getJSONObject("data");
         }
-    }
-
-    /** Taps the code button; the code the stand-in server "sent" (it logs it). */
-    private static String serverSmsCode(View send) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            AppDriver.click(send);
-            AppDriver.settle(5000, () -> !send.isEnabled());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("verification code (\\d{6})").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        return code.group(1);
-    }
-
-    /** A passport account made with the account SDK stand-in, as its registration does. */
-    private static void passportAccount(String phone, String password) {
-        WoaSdk.getSmsCaptcha(AppDriver.app(), phone, password, new OnGetSmsCaptchaListener() {
-            public void onSuccess(String uid) {
-                WoaSdk.registerBySmsCaptcha(AppDriver.app(), uid, WoaSdk.getLastSmsCode(phone), new OnRegisterBySmsListener() {
-                    public void onSuccess(String uid) { }
-                    public void onFailure(int code, String message) { }
-                });
-            }
-
-            public void onFailure(int code, String message) { }
-        });
-        AppDriver.idle();
-    }
-
-    private static void installWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
     }
 }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -26,12 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /** The launcher: the splash page from the server, its countdown, skip and link, and the located city. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,30 +102,12 @@ public class SplashActivityTest {
         location.setLongitude(120.49);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) splash.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        CityGeocoder.city = city;
+        AppDriver.CityGeocoder.city = city;
         splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
-    /** The device's geocoder: every place is in CityGeocoder.city. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static String city;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality(city);
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = CityGeocoder.class)
+    @Config(shadows = AppDriver.CityGeocoder.class)
     public void locatedCityIsSavedOnce() {
         Activity splash = AppDriver.launch();
         locate(splash, "绍兴市");

@@ -24,9 +24,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bianfeng.woa.OnGetSmsCaptchaListener;
-import com.bianfeng.woa.OnRegisterBySmsListener;
-import com.bianfeng.woa.WoaSdk;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -216,7 +213,7 @@ public class MemberCentreTest {
         }
         for (int i = 0; i < 11; i++) invitedBy("friend" + i, account().ref_code); // 11 changes: 2 pages
         XRecyclerView rows = pointsHistory(list).findViewById(R.id.recycle_view);
-        assertTrue(AppDriver.settle(5000, () -> rows.getAdapter().getItemCount() - 2 == 10)); // less the refresh header and footer
+        assertTrue(AppDriver.settle(5000, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() - 2 == 10)); // less the refresh header and footer
         View line = row(rows, R.id.title, "邀请好友");
         assertEquals("+20 " + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), texts(line, R.id.point, R.id.time).substring(0, 14));
         assertTrue(AppDriver.settle(5000, () -> footer(rows).equals("没有更多了")));
@@ -266,7 +263,7 @@ public class MemberCentreTest {
 
     /** From the app's start, signed out: a tap on the mine tab's entry, the login it asks for, and the screen it then opens. */
     private Intent signInFromTheMineTab(int entry) {
-        passportAccount(PHONE, "abc123");
+        AppDriver.passportAccount(PHONE, "abc123");
         main = AppDriver.launchToMain();
         mineTab().performClick();
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions(); // the tab shows; its answers are due
@@ -385,20 +382,5 @@ public class MemberCentreTest {
         JSONObject reply = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
         return reply.getJSONObject("data");
-    }
-
-    /** A passport account made with the account SDK stand-in, as its registration does. */
-    private static void passportAccount(String phone, String password) {
-        WoaSdk.getSmsCaptcha(AppDriver.app(), phone, password, new OnGetSmsCaptchaListener() {
-            public void onSuccess(String uid) {
-                WoaSdk.registerBySmsCaptcha(AppDriver.app(), uid, WoaSdk.getLastSmsCode(phone), new OnRegisterBySmsListener() {
-                    public void onSuccess(String uid) { }
-                    public void onFailure(int code, String message) { }
-                });
-            }
-
-            public void onFailure(int code, String message) { }
-        });
-        AppDriver.idle();
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,8 +22,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bianfeng.passport.Passport;
-import com.bianfeng.woa.OnGetSmsCaptchaListener;
-import com.bianfeng.woa.OnRegisterBySmsListener;
 import com.bianfeng.woa.WoaSdk;
 import com.pribevan.keqiaotong.AppDriver;
 import com.pribevan.server.StandInServer;
@@ -50,12 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Login, register, forgotten password, bind phone and the user protocol, through their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +98,7 @@ public class LoginRegisterTest {
 
     @Test
     public void loginFromTheMineTabChecksSignsInAndTheTabResumes() {
-        passportAccount("13800138002", "abc123");
+        AppDriver.passportAccount("13800138002", "abc123");
         Activity main = AppDriver.launchToMain();
         RadioGroup tabs = main.findViewById(R.id.rg_tabs);
         View mineTab = null;
@@ -179,7 +171,7 @@ public class LoginRegisterTest {
         type(bind, R.id.et_phone, "13800138005");
         assertTrue(send.isEnabled());
         String idle = send.getText().toString();
-        String code = serverSmsCode(send);
+        String code = AppDriver.serverSmsCode(send);
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled() && idle.contentEquals(send.getText()));
@@ -192,7 +184,7 @@ public class LoginRegisterTest {
 
     @Test
     public void forgottenPasswordSetsANewPasswordThatSignsIn() {
-        passportAccount("13800138003", "abc123");
+        AppDriver.passportAccount("13800138003", "abc123");
         AppDriver.click(route(LOGIN).findViewById(R.id.tv_forget_pwd));
         Activity one = next();
         say(one, R.id.btn_next, "请输入手机号码");
@@ -284,7 +276,7 @@ public class LoginRegisterTest {
         type(two, R.id.et_pwd, "abc12 ");
         say(two, R.id.btn_register, "密码须为6-15位数字字母组合");
 
-        passportAccount("13800138007", "abc123");
+        AppDriver.passportAccount("13800138007", "abc123");
         Activity reset = AppDriver.start(new Intent(AppDriver.app(), ForgetPwdTwoActivity.class).putExtra("phoneNumber", "13800138007"));
         type(reset, R.id.et_pwd, "new456");
         type(reset, R.id.et_validate_code, "123456");
@@ -327,43 +319,8 @@ public class LoginRegisterTest {
         return sent.get();
     }
 
-    /** Taps the code button; the code the stand-in server "sent" (it logs it). */
-    private static String serverSmsCode(View send) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            AppDriver.click(send);
-            AppDriver.settle(5000, () -> !send.isEnabled());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("verification code (\\d{6})").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        return code.group(1);
-    }
-
-    /** A passport account made with the account SDK stand-in, as its registration does. */
-    private static void passportAccount(String phone, String password) {
-        WoaSdk.getSmsCaptcha(AppDriver.app(), phone, password, new OnGetSmsCaptchaListener() {
-            public void onSuccess(String uid) {
-                WoaSdk.registerBySmsCaptcha(AppDriver.app(), uid, WoaSdk.getLastSmsCode(phone), new OnRegisterBySmsListener() {
-                    public void onSuccess(String uid) { }
-                    public void onFailure(int code, String message) { }
-                });
-            }
-
-            public void onFailure(int code, String message) { }
-        });
-        AppDriver.idle();
-    }
-
     private static Activity loginScreenWithWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
+        AppDriver.installWeChat();
         return route(LOGIN);
     }
 
