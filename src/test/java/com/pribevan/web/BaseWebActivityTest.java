@@ -391,7 +391,9 @@ public class BaseWebActivityTest {
         AppDriver.click(like);
         assertEquals("你已经点赞过了", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) like.getChildAt(1)).getText().toString());
-        assertTrue(AppDriver.settle(5000, () -> data.getJSONObject("likes").getJSONArray("n3001") != null));
+        assertTrue(AppDriver.settle(5000, () -> data.getJSONObject("likes").getJSONArray("n3001") != null
+                && !data.getJSONObject("likes").getJSONArray("n3001").isEmpty()));
+        AppDriver.settle(300, () -> false); // a second like would have reached the server by now
         assertEquals(1, data.getJSONObject("likes").getJSONArray("n3001").size());
 
         AppDriver.click(detail.findViewById(R.id.itl_comment));

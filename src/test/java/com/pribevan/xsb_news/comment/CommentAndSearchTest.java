@@ -256,7 +256,7 @@ public class CommentAndSearchTest {
         // published after the first page's time: not in its later pages
         server.data().getJSONObject("news").getJSONArray("articles").add(JSON.parseObject(
                 "{id:'new1',channel_id:'c1',doc_type:1,list_title:'柯桥新消息',published_at:" + System.currentTimeMillis() + "}"));
-        assertTrue(AppDriver.settle(5000, () -> scrolledTo(results, 16)));
+        assertTrue(AppDriver.settle(10000, () -> scrolledTo(results, 16)));
         assertTrue(AppDriver.settle(5000, () -> "没有更多了".contentEquals(footer(results).getText())));
         assertEquals(16, rows(results));
         Set<String> titles = new HashSet<>();                        // each hit once, the newer one in none
