@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /**
  * The app's stand-in API server on 127.0.0.1:18089, run in-process by the tests and the start.
@@ -114,6 +115,13 @@ public final class StandInServer {
             new NewsEndpoints(this).register(h);
             new MineEndpoints(this).register(h);
             handlers = h;
+        }
+    }
+
+    /** Runs the action while API calls wait: their answers come after it. */
+    public <T> T answersAfter(Supplier<T> action) {
+        synchronized (lock) {
+            return action.get();
         }
     }
 

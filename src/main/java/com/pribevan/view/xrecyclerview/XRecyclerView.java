@@ -23,7 +23,7 @@ import java.util.Map;
  * A RecyclerView (vertical LinearLayoutManager unless the caller sets another) with header views,
  * pull-to-refresh and load-more. The adapter given to {@link #setAdapter} is wrapped: position 0 is
  * the refresh header (1 px high at rest), then the header views, then the adapter's rows, then the
- * load-more footer while load-more is enabled.
+ * load-more footer while load-more is enabled and there are rows.
  * <p>
  * Pulling down at the top stretches the refresh header; released beyond its full height it calls
  * {@link RefreshListener#onFlash()}. Scrolling to the footer calls {@link RefreshListener#loadMore()}
@@ -424,13 +424,21 @@ public class XRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + offset(), itemCount);
+                if (innerCount() == itemCount) {
+                    notifyDataSetChanged(); // the first rows bring the footer
+                } else {
+                    notifyItemRangeInserted(positionStart + offset(), itemCount);
+                }
                 updateFooter();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + offset(), itemCount);
+                if (innerCount() == 0) {
+                    notifyDataSetChanged(); // the footer goes with the last row
+                } else {
+                    notifyItemRangeRemoved(positionStart + offset(), itemCount);
+                }
                 updateFooter();
             }
 
@@ -464,7 +472,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return offset() + innerCount() + (loadMoreEnable ? 1 : 0);
+            return offset() + innerCount() + (loadMoreEnable && innerCount() > 0 ? 1 : 0);
         }
 
         @Override

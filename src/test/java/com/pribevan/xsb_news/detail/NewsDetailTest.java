@@ -196,7 +196,9 @@ public class NewsDetailTest {
 
     @Test
     public void topicShowsItsGroupsSwitchesGroupAndCollectsAndSharesFromTheTitleBar() {
-        Activity topic = open("n5001");
+        Intent tapped = tapped("n5001");
+        // laid out before the server answers, as on a device: the list has no header or rows yet
+        Activity topic = server.answersAfter(() -> AppDriver.start(tapped));
         XRecyclerView list = topic.findViewById(R.id.xrv_newsDetail);
         assertTrue(AppDriver.settle(5000, () -> rows(list) == 3));
         assertEquals("专题：柯桥古镇保护 古镇保护的最新进展与故事。", text(topic, R.id.rtv_topic_title) + " " + text(topic, R.id.rtv_topic_summary));
@@ -218,8 +220,9 @@ public class NewsDetailTest {
     @Test
     public void pictureBrowserStartsAtTheTappedBodyImageCountsPagesAndATapCloses() {
         Activity detail = open("n1001");
+        assertTrue(AppDriver.settle(5000, () -> detail.findViewById(R.id.bwv_news_detail) != null // in the header the answer brings
+                && shadowOf((BaseWebView) detail.findViewById(R.id.bwv_news_detail)).getLastLoadDataWithBaseURL() != null));
         BaseWebView body = detail.findViewById(R.id.bwv_news_detail);
-        assertTrue(AppDriver.settle(5000, () -> shadowOf(body).getLastLoadDataWithBaseURL() != null));
         // what detail_article.js hands the bridge on a tap: every <img> of the body, the tapped one, its index
         List<String> images = new ArrayList<>();
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(shadowOf(body).getLastLoadDataWithBaseURL().data);
@@ -308,11 +311,16 @@ public class NewsDetailTest {
         Activity topic = open("n5001");
         XRecyclerView list = topic.findViewById(R.id.xrv_newsDetail);
         assertTrue(AppDriver.settle(5000, () -> rows(list) == 10));
+        // the first group is asked for twice (the tab strip's first choice, then the answer's own call):
+        // both answers land before the paging starts
+        AppDriver.settle(500, () -> false);
         assertTrue(AppDriver.settle(5000, () -> { // scrolled to the last row, the list asks for more
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return rows(list) == 12;
         }));
         assertEquals("柯桥区新增五条公交线路", texts(list, R.id.tv_title).get(11));
+        TextView footer = list.findViewById(R.id.tv_xrv_footer); // the next (empty) page ends the paging
+        assertTrue(AppDriver.settle(5000, () -> "没有更多了".contentEquals(footer.getText())));
         list.scrollToPosition(0);
         list.startFlashing(true);
         assertTrue(AppDriver.settle(5000, () -> rows(list) == 10));
@@ -338,6 +346,11 @@ public class NewsDetailTest {
 
     /** Puts the article on top of the first channel's list, taps its row and starts the screen it asks for. */
     private Activity open(String id) {
+        return AppDriver.start(tapped(id));
+    }
+
+    /** Puts the article on top of the first channel's list, taps its row and returns the screen it asks for. */
+    private Intent tapped(String id) {
         for (Object a : server.data().getJSONObject("news").getJSONArray("articles")) {
             if (id.equals(((JSONObject) a).getString("id"))) ((JSONObject) a).fluentPut("channel_id", "c1").put("sort_number", 999999);
         }
@@ -348,7 +361,7 @@ public class NewsDetailTest {
         AppDriver.click(row(list, R.id.tv_title, null));
         Intent intent = AppDriver.nextStarted();
         assertEquals(id, intent.getStringExtra("id"));
-        return AppDriver.start(intent);
+        return intent;
     }
 
     /** The login the screen asked for: a new account signs in there, and the result goes back to the screen. */
