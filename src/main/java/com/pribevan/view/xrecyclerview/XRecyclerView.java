@@ -353,8 +353,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void updateFooter() {
-        boolean empty = wrapAdapter == null || wrapAdapter.innerCount() == 0;
-        footer.setVisibility(empty ? GONE : VISIBLE);
         footerProgress.setVisibility(loadingMore ? VISIBLE : GONE);
         if (loadingMore) {
             footerText.setText(R.string.xsb_xrv_loading_more);
@@ -409,7 +407,6 @@ public class XRecyclerView extends RecyclerView {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
-                updateFooter();
             }
 
             @Override
@@ -429,7 +426,6 @@ public class XRecyclerView extends RecyclerView {
                 } else {
                     notifyItemRangeInserted(positionStart + offset(), itemCount);
                 }
-                updateFooter();
             }
 
             @Override
@@ -439,7 +435,6 @@ public class XRecyclerView extends RecyclerView {
                 } else {
                     notifyItemRangeRemoved(positionStart + offset(), itemCount);
                 }
-                updateFooter();
             }
 
             @Override
