@@ -24,11 +24,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribevan.server.StandInServer;
+import com.pribevan.view.xrecyclerview.XRecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +180,53 @@ public final class AppDriver {
         }
     }
 
+
+    // ------------------------------------------------------------------ lists
+
+    /** Rows of the list (its refresh header, header views and load-more footer left out). */
+    public static int rows(XRecyclerView list) {
+        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
+    }
+
+    /** The laid-out row i (the list scrolls to it). */
+    public static RecyclerView.ViewHolder row(XRecyclerView list, int i) {
+        int position = 1 + list.getheaderViews().size() + i;
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Whether the list has n rows; if not, it is scrolled to its end (which asks for the next page). */
+    public static boolean scrolledTo(XRecyclerView list, int n) {
+        if (rows(list) >= n) return true;
+        footer(list);
+        return false;
+    }
+
+    /** Scrolls to the list's end: the footer's text (null while the list shows no footer). */
+    public static TextView footer(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        return list.findViewById(R.id.tv_xrv_footer);
+    }
+
+    /** A long press on the channel at from, moved on past the middle of the one at to, released. */
+    public static void drag(RecyclerView grid, int from, int to) {
+        View a = grid.findViewHolderForAdapterPosition(from).itemView;
+        View b = grid.findViewHolderForAdapterPosition(to).itemView;
+        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
+        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        a.findViewById(R.id.id_channel_title).performLongClick();
+        idle();
+        for (int k = 1; k <= 10; k++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, ax + dx * k / 7, ay + dy * k / 7, 0));
+            idle();
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, ax + dx * 10 / 7, ay + dy * 10 / 7, 0));
+        idle();
+    }
 
     /** A passport account made with the account SDK stand-in, as its registration does. */
     public static void passportAccount(String phone, String password) {

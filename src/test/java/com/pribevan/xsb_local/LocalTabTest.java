@@ -1,5 +1,8 @@
 package com.pribevan.xsb_local;
 
+import static com.pribevan.keqiaotong.AppDriver.drag;
+import static com.pribevan.keqiaotong.AppDriver.row;
+import static com.pribevan.keqiaotong.AppDriver.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -260,24 +261,6 @@ public class LocalTabTest {
         AppDriver.click(editor.getView().findViewById(R.id.xsb_view_title_right_one_text));
     }
 
-    /** A long press on the channel at from, moved on past the middle of the one at to, released. */
-    private static void drag(RecyclerView grid, int from, int to) {
-        View a = grid.findViewHolderForAdapterPosition(from).itemView;
-        View b = grid.findViewHolderForAdapterPosition(to).itemView;
-        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
-        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
-        a.findViewById(R.id.id_channel_title).performLongClick();
-        AppDriver.idle();
-        for (int k = 1; k <= 10; k++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, ax + dx * k / 7, ay + dy * k / 7, 0));
-            AppDriver.idle();
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, ax + dx * 10 / 7, ay + dy * 10 / 7, 0));
-        AppDriver.idle();
-    }
-
     /** The list of the page's channel at i (the refresh header, banner and footer left out of rows). */
     private static XRecyclerView list(View page, int i) {
         NewsTabFragment channel = ((NewsTabPagerAdapter) ((ViewPager) page.findViewById(R.id.mvp_news)).getAdapter()).getTabFragment(i);
@@ -285,15 +268,8 @@ public class LocalTabTest {
         return channel.getView().findViewById(R.id.xrv_news_tab);
     }
 
-    private static int rows(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
-    }
-
     private static String title(XRecyclerView list, int i) {
-        int position = 1 + list.getheaderViews().size() + i;
-        list.scrollToPosition(position);
-        AppDriver.idle();
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder row = row(list, i);
         return row == null ? null : text(row.itemView, R.id.tv_title);
     }
 

@@ -1,5 +1,9 @@
 package com.pribevan.xsb_mine;
 
+import static com.pribevan.keqiaotong.AppDriver.footer;
+import static com.pribevan.keqiaotong.AppDriver.row;
+import static com.pribevan.keqiaotong.AppDriver.rows;
+import static com.pribevan.keqiaotong.AppDriver.scrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -467,33 +470,8 @@ public class MineTabTest {
         return data;
     }
 
-    /** Rows of the list (its refresh header, headers and footer left out). */
-    private static int rows(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
-    }
-
-    private static RecyclerView.ViewHolder row(XRecyclerView list, int i) {
-        int position = 1 + list.getheaderViews().size() + i;
-        list.scrollToPosition(position);
-        AppDriver.idle();
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String rowTitle(XRecyclerView list, int i) {
         return ((TextView) row(list, i).itemView.findViewById(R.id.tv_favourite_title)).getText().toString();
-    }
-
-    /** Whether the list has n rows; if not, it is scrolled to its end (which asks for the next page). */
-    private static boolean scrolledTo(XRecyclerView list, int n) {
-        if (rows(list) >= n) return true;
-        footer(list);
-        return false;
-    }
-
-    private static TextView footer(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle();
-        return list.findViewById(R.id.tv_xrv_footer);
     }
 
     private static String text(Activity screen, int id) {

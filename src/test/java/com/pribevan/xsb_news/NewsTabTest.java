@@ -1,5 +1,10 @@
 package com.pribevan.xsb_news;
 
+import static com.pribevan.keqiaotong.AppDriver.drag;
+import static com.pribevan.keqiaotong.AppDriver.footer;
+import static com.pribevan.keqiaotong.AppDriver.row;
+import static com.pribevan.keqiaotong.AppDriver.rows;
+import static com.pribevan.keqiaotong.AppDriver.scrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -229,32 +232,6 @@ public class NewsTabTest {
         return fragment.getView().findViewById(R.id.xrv_news_tab);
     }
 
-    /** Rows of articles (the list's refresh header, banner header and footer left out). */
-    private static int rows(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
-    }
-
-    /** The laid-out row of article i (the list scrolls to it). */
-    private static RecyclerView.ViewHolder row(XRecyclerView list, int i) {
-        int position = 1 + list.getheaderViews().size() + i;
-        list.scrollToPosition(position);
-        AppDriver.idle();
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** Whether the list has n rows; if not, it is scrolled to its end (which asks for the next page). */
-    private static boolean scrolledTo(XRecyclerView list, int n) {
-        if (rows(list) >= n) return true;
-        footer(list);
-        return false;
-    }
-
-    private static TextView footer(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle();
-        return list.findViewById(R.id.tv_xrv_footer);
-    }
-
     private static String title(RecyclerView.ViewHolder row) {
         return ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString();
     }
@@ -284,24 +261,6 @@ public class NewsTabTest {
             if (title != null) names.add(((TextView) title).getText().toString());
         }
         return names;
-    }
-
-    /** A long press on the channel at from, moved on past the middle of the one at to, released. */
-    private static void drag(RecyclerView grid, int from, int to) {
-        View a = grid.findViewHolderForAdapterPosition(from).itemView;
-        View b = grid.findViewHolderForAdapterPosition(to).itemView;
-        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
-        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
-        channel(grid, from).performLongClick();
-        AppDriver.idle();
-        for (int k = 1; k <= 10; k++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, ax + dx * k / 7, ay + dy * k / 7, 0));
-            AppDriver.idle();
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, ax + dx * 10 / 7, ay + dy * 10 / 7, 0));
-        AppDriver.idle();
     }
 
     /** The channel names of a new getNewsTab answer (the signed-out user's, as the app is). */

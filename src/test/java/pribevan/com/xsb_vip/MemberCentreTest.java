@@ -340,9 +340,7 @@ public class MemberCentreTest {
 
     /** Scrolls to the list's end: the footer's text. */
     private static String footer(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle();
-        TextView footer = list.findViewById(R.id.tv_xrv_footer);
+        TextView footer = AppDriver.footer(list);
         return footer == null ? "" : footer.getText().toString();
     }
 

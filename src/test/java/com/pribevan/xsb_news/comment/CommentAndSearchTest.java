@@ -1,5 +1,9 @@
 package com.pribevan.xsb_news.comment;
 
+import static com.pribevan.keqiaotong.AppDriver.footer;
+import static com.pribevan.keqiaotong.AppDriver.row;
+import static com.pribevan.keqiaotong.AppDriver.rows;
+import static com.pribevan.keqiaotong.AppDriver.scrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -77,10 +81,10 @@ public class CommentAndSearchTest {
         assertTrue(AppDriver.settle(5000, () -> scrolledTo(list, 12)));
         assertTrue(AppDriver.settle(5000, () -> "没有更多了".contentEquals(footer(list).getText())));
 
-        AppDriver.click(row(list, 0).findViewById(R.id.itl_zan));  // c16, 2 likes
+        AppDriver.click(row(list, 0).itemView.findViewById(R.id.itl_zan));  // c16, 2 likes
         assertTrue(AppDriver.settle(5000, () -> likers("c16") == 1));
-        assertEquals("3", ((TextView) row(list, 0).findViewById(R.id.itl_zan)).getText().toString());
-        AppDriver.click(row(list, 0).findViewById(R.id.itl_zan));
+        assertEquals("3", ((TextView) row(list, 0).itemView.findViewById(R.id.itl_zan)).getText().toString());
+        AppDriver.click(row(list, 0).itemView.findViewById(R.id.itl_zan));
         assertEquals("你已经点赞过了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, likers("c16"));
 
@@ -93,17 +97,17 @@ public class CommentAndSearchTest {
         list.startFlashing(true);
         assertTrue(AppDriver.settle(5000, () -> rows(list) == 10 && "评论c99".equals(content(list, 0))));
         Dialog before = ShadowDialog.getLatestDialog();
-        row(list, 2).performLongClick();                            // another's comment: no delete offered
+        row(list, 2).itemView.performLongClick();                   // another's comment: no delete offered
         AppDriver.idle();
         assertSame(before, ShadowDialog.getLatestDialog());
-        row(list, 0).performLongClick();
+        row(list, 0).itemView.performLongClick();
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
         assertTrue(AppDriver.settle(5000, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("全部评论（13）", count(page));
         assertEquals("评论c98", content(list, 0));
         assertEquals(17, comments().size());
 
-        row(list, 0).performLongClick();
+        row(list, 0).itemView.performLongClick();
         c98.put("account_id", "90001");                             // no longer the caller's on the server: refused
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
         assertTrue(AppDriver.settle(5000, () -> "只能删除自己的评论".equals(ShadowToast.getTextOfLatestToast())));
@@ -154,7 +158,7 @@ public class CommentAndSearchTest {
     public void tapOnACommentRepliesUnderItAfterLogin() {
         Activity page = openComments();
         XRecyclerView list = page.findViewById(R.id.xrv_data);
-        AppDriver.click(row(list, 1));                              // c15 of 柯桥老王
+        AppDriver.click(row(list, 1).itemView);                     // c15 of 柯桥老王
         signIn(page);
         Activity reply = AppDriver.start(AppDriver.nextStarted());
         assertEquals(ROUTE + "NewsReplyCommentActivity", reply.getIntent().getDataString());
@@ -168,7 +172,7 @@ public class CommentAndSearchTest {
         assertEquals("说得对，同意！", posted.getString("content"));
         list.startFlashing(true);
         assertTrue(AppDriver.settle(5000, () -> "说得对，同意！".equals(content(list, 0))));
-        assertEquals("回复 柯桥老王：服务很周到。", ((TextView) row(list, 0).findViewById(R.id.tv_reply)).getText().toString());
+        assertEquals("回复 柯桥老王：服务很周到。", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_reply)).getText().toString());
     }
 
     // ------------------------------------------------------------------ search
@@ -187,7 +191,7 @@ public class CommentAndSearchTest {
         box.setText("古镇");
         XRecyclerView suggestions = search.findViewById(R.id.xrv_keyWordSearch);
         assertTrue(AppDriver.settle(5000, () -> suggestions.isShown() && rows(suggestions) > 0));
-        Spanned shown = (Spanned) ((TextView) row(suggestions, 1).findViewById(R.id.rtv_text)).getText();
+        Spanned shown = (Spanned) ((TextView) row(suggestions, 1).itemView.findViewById(R.id.rtv_text)).getText();
         int at = shown.toString().indexOf("古镇");                 // the typed characters in the theme colour
         assertTrue(at > 0);
         assertEquals(0, shown.getSpans(0, 1, ForegroundColorSpan.class).length);
@@ -197,7 +201,7 @@ public class CommentAndSearchTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         XRecyclerView results = search.findViewById(R.id.xrv_result);
         assertTrue(AppDriver.settle(5000, () -> results.isShown() && rows(results) == 10));
-        AppDriver.click(row(results, 0));
+        AppDriver.click(row(results, 0).itemView);
         assertEquals("n1001", AppDriver.nextStarted().getStringExtra("id"));
 
         box.setText("");                                           // hot words and the history (古镇)
@@ -275,7 +279,7 @@ public class CommentAndSearchTest {
         Activity main = AppDriver.launchToMain();
         XRecyclerView[] news = new XRecyclerView[1];
         assertTrue(AppDriver.settle(5000, () -> (news[0] = main.findViewById(R.id.xrv_news_tab)) != null && rows(news[0]) >= 2));
-        AppDriver.click(row(news[0], 1));
+        AppDriver.click(row(news[0], 1).itemView);
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         View button = detail.findViewById(R.id.itl_comment);
         assertTrue(AppDriver.settle(5000, () -> AppDriver.viewTree(button).contains("\"12\"")));
@@ -338,37 +342,12 @@ public class CommentAndSearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Rows of the adapter (the list's refresh header, header views and footer left out). */
-    private static int rows(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
-    }
-
-    private static View row(XRecyclerView list, int i) {
-        int position = 1 + list.getheaderViews().size() + i;
-        list.scrollToPosition(position);
-        AppDriver.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String content(XRecyclerView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.tv_content)).getText().toString();
+        return ((TextView) row(list, i).itemView.findViewById(R.id.tv_content)).getText().toString();
     }
 
     private static String title(XRecyclerView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    /** Whether the list has n rows; if not, it is scrolled to its end (which asks for the next page). */
-    private static boolean scrolledTo(XRecyclerView list, int n) {
-        if (rows(list) >= n) return true;
-        footer(list);
-        return false;
-    }
-
-    private static TextView footer(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle();
-        return list.findViewById(R.id.tv_xrv_footer);
+        return ((TextView) row(list, i).itemView.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** The word rows of the hot / history list, in order (hot words first). */

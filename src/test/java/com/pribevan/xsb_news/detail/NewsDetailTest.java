@@ -1,5 +1,6 @@
 package com.pribevan.xsb_news.detail;
 
+import static com.pribevan.keqiaotong.AppDriver.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -423,11 +424,6 @@ public class NewsDetailTest {
 
     private JSONObject group(int i) {
         return server.data().getJSONObject("detail").getJSONObject("articles").getJSONObject("n5001").getJSONArray("subject_groups").getJSONObject(i);
-    }
-
-    /** Rows of a list (its refresh header, header views and footer left out). */
-    private static int rows(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - 2 - list.getheaderViews().size();
     }
 
     /** The first row (from the top, the list scrolling) holding a view with this id showing this text (any text: null). */
