@@ -325,22 +325,13 @@ public class BaseWebActivityTest {
         assertTrue(loaded(), loaded().contains("'get_data', '{\"success\":\"1\",\"data\":\"it\\'s C:\\\\\\\\dir\"}', function"));
     }
 
+    /** Also the rule: a page uploads only what the user chose for it, no other file of the device. */
     @Test
     public void bridgeUploadsFilesToTheServerAndHandsTheChosenImageToThePage() throws Exception {
         open("detail_bridge.html", null, null);
         File photo = new File(web.getCacheDir(), "photo.png");
         byte[] bytes = Files.readAllBytes(new File("stubs/server/data/files/detail_pic_1.png").toPath());
         Files.write(photo.toPath(), bytes);
-        page(() -> xsb.zjrb_cp_fileUpload("{\"inputname\":\"image\",\"serviceurl\":\"" + server.baseUrl() + "uploadFile\",\"localfile\":\""
-                + photo.getPath() + "\"}"));
-        assertTrue(AppDriver.settle(5000, () -> loaded().contains("file_upload")));
-        assertArrayEquals(bytes, fetch(trigger("file_upload").getJSONObject("data").getString("url")));
-        page(() -> xsb.zbccpaper_js_fileUpload("1", photo.getPath(), "t", null));
-        assertTrue(AppDriver.settle(5000, () -> loaded().contains("callback_zbccpaper_js_fileUpload")));
-        String[] answer = callback("callback_zbccpaper_js_fileUpload").split("', '");
-        assertEquals("SUCCESS", answer[0]);
-        assertArrayEquals(bytes, fetch(answer[1]));
-
         // select image: the camera permission is asked first, then the picked picture's path
         page(xsb::zbccpaper_js_selectImage);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
@@ -350,6 +341,26 @@ public class BaseWebActivityTest {
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), view.getImageUri()); // where a photo taken is read back
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), callback("callback_zbccpaper_js_selectImage"));
+
+        page(() -> xsb.zjrb_cp_fileUpload(upload(photo)));
+        assertTrue(AppDriver.settle(5000, () -> loaded().contains("file_upload")));
+        assertArrayEquals(bytes, fetch(trigger("file_upload").getJSONObject("data").getString("url")));
+        page(() -> xsb.zbccpaper_js_fileUpload("1", photo.getPath(), "t", null));
+        assertTrue(AppDriver.settle(5000, () -> loaded().contains("callback_zbccpaper_js_fileUpload")));
+        String[] answer = callback("callback_zbccpaper_js_fileUpload").split("', '");
+        assertEquals("SUCCESS", answer[0]);
+        assertArrayEquals(bytes, fetch(answer[1]));
+
+        File other = new File(web.getFilesDir(), "other.png");
+        Files.write(other.toPath(), bytes);
+        page(() -> xsb.zjrb_cp_fileUpload(upload(other)));
+        assertEquals(NewsJavaScriptObjectInterface.getJs("file_upload", ""), loaded());
+        page(() -> xsb.zbccpaper_js_fileUpload("1", other.getPath(), "t", null));
+        assertEquals("FAIL', 'errorCode=-1", callback("callback_zbccpaper_js_fileUpload"));
+    }
+
+    private String upload(File file) {
+        return "{\"inputname\":\"image\",\"serviceurl\":\"" + server.baseUrl() + "uploadFile\",\"localfile\":\"" + file.getPath() + "\"}";
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -50,8 +50,11 @@ import com.pribevan.xsb_news.bean.NewsDetailBean;
 import com.pribevan.xsb_news.presenter.NewsDetailPresenter;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebImageOpenListener {
     public static final String JavaScriptObjectName = "xsb";//js通过此名字调用安卓
@@ -68,6 +71,8 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
 
     private final WeakReference<V> viewRef;
     public Map<String, String> dataMap;//保存setdata的数据
+    //用户通过 selectImage 选中的图片路径，网页只能上传这些本地文件
+    private static final Set<String> selectedImagePaths = Collections.synchronizedSet(new HashSet<>());
 
     private NewsJavaScriptObjectInterface(WeakReference<V> viewRef) {
         this.viewRef = viewRef;
@@ -141,6 +146,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
             }
 
             if (path != null) {
+                selectedImagePaths.add(path);
                 String js = "javascript:callback_zbccpaper_js_selectImage('"+escapeJs(path)+"')";//调用js的方法
                 webView.loadUrl(js);
             }else {
@@ -447,6 +453,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
                 );
             }
         } catch (Exception e) {
+            if (!isCallback) loadJS(getJs("get_share_result", RequestParams.create().put("result", "fail").build()));
         }
     }
 
@@ -516,6 +523,10 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
         Logger.d("--------------zjrb_cp_fileUpload-------------->");
         try {
             final Zjrb_cp_fileUpload upload = JSONObject.parseObject(jsonstring, Zjrb_cp_fileUpload.class);
+            if (!selectedImagePaths.contains(upload.localfile)) {
+                loadJS("file_upload", "");
+                return;
+            }
             new BaseTask<String>(new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -549,6 +560,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadJS("file_upload", "");
         }
     }
 
@@ -572,7 +584,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
 
             loadJS("set_data", RequestParams.create().put("success", "1").build());
         } catch (Exception e) {
-
+            loadJS("set_data", RequestParams.create().put("success", "0").build());
         }
     }
 
@@ -608,6 +620,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
                 .build());
 
         } catch (Exception e) {
+            loadJS("get_data", RequestParams.create().put("success", "0").put("data", "").build());
         }
 
     }
@@ -724,6 +737,10 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     @JavascriptInterface
     public void zbccpaper_js_fileUpload(String sourceType, String filePath, String sourceTenantId, String fileKey) {
         Logger.d("--------------zbccpaper_js_fileUpload-------------->");
+        if (!selectedImagePaths.contains(filePath)) {
+            callback_zbccpaper_js_fileUpload("FAIL", "errorCode=-1");
+            return;
+        }
         new BaseTask<FileResponse>(new ApiCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -273,7 +273,11 @@ public class LoginRegisterTest {
         type(two, R.id.et_pwd, "abc!23");
         type(two, R.id.et_validate_code, requestCode(two.findViewById(R.id.mCountDownButton), () -> WoaSdk.getLastSmsCode("13800138008")));
         say(two, R.id.btn_register, "密码不能包含特殊字符");
+        type(two, R.id.et_pwd, "abc123");                           // not the password the code was asked with
+        say(two, R.id.btn_register, "请先获取验证码，再进行注册");
+        two = AppDriver.start(new Intent(AppDriver.app(), RegisterTwoActivity.class).putExtra("phoneNumber", "13800138006"));
         type(two, R.id.et_pwd, "abc12 ");
+        type(two, R.id.et_validate_code, requestCode(two.findViewById(R.id.mCountDownButton), () -> WoaSdk.getLastSmsCode("13800138006")));
         say(two, R.id.btn_register, "密码须为6-15位数字字母组合");
 
         AppDriver.passportAccount("13800138007", "abc123");
@@ -283,6 +287,8 @@ public class LoginRegisterTest {
         say(reset, R.id.btn_ok, "请先获取验证码，再进行修改密码");
         type(reset, R.id.et_validate_code, requestCode(reset.findViewById(R.id.mCodeCountDownButton), () -> Passport.getLastSmsCode("13800138007")));
         type(reset, R.id.et_pwd, "ab!123");
+        say(reset, R.id.btn_ok, "密码长度须为6-15位数字和字母组合");
+        type(reset, R.id.et_pwd, "abc12");
         say(reset, R.id.btn_ok, "密码长度须为6-15位数字和字母组合");
     }
 

@@ -82,7 +82,7 @@ public class ForgetPwdTwoPresenter extends IBasePresenter<ForgetPwdTwoView>{
         // first.
         if (TextUtils.isEmpty(mUid)){
             ToastUtils.show(context, "请先获取验证码，再进行修改密码");
-        }else if (!InputValidator.isPhoneNumber(phone)) {
+        }else if (!InputValidator.isValidPassword(password)) {
             ToastUtils.show((Context) v, "密码长度须为6-15位数字和字母组合");
         }else if(InputValidator.containsSpecialChars(password)){
             ToastUtils.show((Context) v, "密码长度须为6-15位数字和字母组合");

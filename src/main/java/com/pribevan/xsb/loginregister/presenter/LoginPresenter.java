@@ -26,8 +26,7 @@ import java.util.Arrays;
 public class LoginPresenter extends IBasePresenter<LoginView> {
 
     /**
-     * Set in login() before the asynchronous account check. loginListener reads it for union_id
-     * and auth_uid, so a second login() before the callback changes what is sent.
+     * The phone of the last login(), set before the asynchronous account check.
      */
     private String mUserName;//需要缓存用户名，留作登录时用
 
@@ -100,8 +99,6 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.show(context, "请输入密码");
         } else if (InputValidator.isPhoneNumber(mobile)) {
-            // Cached here because loginListener builds the server request after the asynchronous
-            // login returns.
             mUserName = mobile;
             v.showProgressDialog("正在登录...",false);
 
@@ -139,14 +136,14 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
     private OnLoginListener loginListener = new OnLoginListener() {
         @Override
         public void onSuccess(String sessionId, String uid, String extra) {
-            // The WoaSdk session id becomes auth_token, and the cached phone serves as both
-            // union_id and auth_uid. is_new is 0 because the account already existed.
+            // The WoaSdk session id becomes auth_token, and the SDK uid serves as both union_id and
+            // auth_uid, as at registration. is_new is 0 because the account already existed.
             LoginRequest loginRequest = new LoginRequest();//实体封装
             loginRequest.is_new = 0;//0旧用户
             loginRequest.auth_token = sessionId;
-            loginRequest.union_id = mUserName;
+            loginRequest.union_id = uid;
             loginRequest.auth_type = "BIANFENG";
-            loginRequest.auth_uid = mUserName;
+            loginRequest.auth_uid = uid;
             getHttpData(AccountApi.getService().login(loginRequest), 1);
 
         }

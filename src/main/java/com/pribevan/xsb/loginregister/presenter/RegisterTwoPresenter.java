@@ -20,6 +20,8 @@ import com.pribevan.xsb.loginregister.view.RegisterTwoView;
  */
 public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
     private String mUid;
+    /** The phone and password the captcha was asked with: the SDK registers these. */
+    private String mPhone, mPassword;
     /**
      * 根据手机号和密码获取验证码
      *
@@ -49,6 +51,8 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
                                     // A later captcha request overwrites this, and registration
                                     // always uses the most recent uid.
                                     mUid = uid;
+                                    mPhone = phone;
+                                    mPassword = password;
                                     v.disMissProgress();
                                     v.showCountDown();
                                     v.focusAndOpenKeyBoard();
@@ -80,9 +84,10 @@ public class RegisterTwoPresenter extends IBasePresenter<RegisterTwoView> {
      */
     public void registerByCaptcha(final String captcha, final String phone, final String password) {
         Context context = (Context) v;
-        // Checks run in order: captcha requested, phone format, no special characters, then the 6
-        // to 15 digit-and-letter rule. Only the first failing rule is shown.
-        if (TextUtils.isEmpty(mUid)){
+        // Checks run in order: captcha requested for this phone and password, phone format, no
+        // special characters, then the 6 to 15 digit-and-letter rule. Only the first failing rule
+        // is shown.
+        if (TextUtils.isEmpty(mUid) || !TextUtils.equals(phone, mPhone) || !TextUtils.equals(password, mPassword)){
             ToastUtils.show(context, "请先获取验证码，再进行注册");
         }else if (!InputValidator.isPhoneNumber(phone)){
             ToastUtils.show(context, "手机号不合规");
