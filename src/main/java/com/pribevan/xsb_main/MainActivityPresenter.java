@@ -241,13 +241,18 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
                                 installApk(v.getMyContext(), columnValue);
                                 cursor.close();
                                 cancel();
+                            } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {  // 下载失败
+                                cursor.close();
+                                cancel();
                             } else {
-                                int columnValue = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                int columnValue2 = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                long columnValue = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                long columnValue2 = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 int progress = (int) (columnValue * 100 / columnValue2);
                                 pb_update.setProgress(progress);
+                                cursor.close();
                             }
                         } else {
+                            if (cursor != null) cursor.close();
                             cancel();
                         }
 

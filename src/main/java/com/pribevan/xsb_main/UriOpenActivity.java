@@ -54,7 +54,7 @@ public class UriOpenActivity extends BaseActivity<MainActivityPresenter> {
                     }
                 } else {
                     //替换scheme 为default_scheme
-                    String targetUri = uriStr.replace("pribevan", getString(R.string.default_scheme));
+                    String targetUri = uriStr.replaceFirst("pribevan", getString(R.string.default_scheme));
                     if (isAppRunning) {//AppRunning
                         JumpUtils.activityJump(this, targetUri);
                     } else {//APP 未启动

@@ -57,11 +57,11 @@ public class XSBApplication extends XSBCoreApplication implements StatisticsProv
                 String url = null;
                 if (!TextUtils.isEmpty(pushBean.url)) {
                     if (pushBean.url.startsWith("https")) {
-                        url = pushBean.url.replace("https", BuildConfig.URL_SCHEME);
+                        url = pushBean.url.replaceFirst("https", BuildConfig.URL_SCHEME);
                     } else if (!pushBean.url.startsWith("http")) {
                         url = BuildConfig.URL_SCHEME + "://" + pushBean.url;
                     } else {
-                        url = pushBean.url.replace("http", BuildConfig.URL_SCHEME);
+                        url = pushBean.url.replaceFirst("http", BuildConfig.URL_SCHEME);
                     }
 
                 } else {

@@ -212,13 +212,19 @@ public final class AppDriver {
 
     /** A long press on the channel at from, moved on past the middle of the one at to, released. */
     public static void drag(RecyclerView grid, int from, int to) {
+        drag(grid, from, to, 0);
+    }
+
+    /** The same, but with holdMillis > 0 the finger rests that long (real time) instead of a long press. */
+    public static void drag(RecyclerView grid, int from, int to, long holdMillis) {
         View a = grid.findViewHolderForAdapterPosition(from).itemView;
         View b = grid.findViewHolderForAdapterPosition(to).itemView;
         float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
         float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
-        a.findViewById(R.id.id_channel_title).performLongClick();
+        if (holdMillis > 0) settle(holdMillis, () -> false);
+        else a.findViewById(R.id.id_channel_title).performLongClick();
         idle();
         for (int k = 1; k <= 10; k++) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, ax + dx * k / 7, ay + dy * k / 7, 0));

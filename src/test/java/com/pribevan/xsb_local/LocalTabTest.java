@@ -132,6 +132,21 @@ public class LocalTabTest {
     }
 
     @Test
+    public void cityEditorKeepsAChannelThatIsOffInPlace() throws Exception {
+        JSONArray shaoxing = server.data().getJSONObject("news").getJSONObject("local_channels").getJSONArray("绍兴市");
+        shaoxing.getJSONObject(1).put("enabled", false);             // 越城区: off, not fixed
+        View page = openLocal(main("绍兴市", null));
+        assertTrue(shows(page, SHAOXING));
+        AppDriver.click(page.findViewById(R.id.imb_editTab));
+        Fragment editor = ((FragmentActivity) page.getContext()).getSupportFragmentManager().findFragmentByTag("addTab");
+        RecyclerView grid = editor.getView().findViewById(R.id.rlv_tabs);
+        assertTrue(AppDriver.settle(5000, () -> grid.getChildCount() == 4));
+        drag(grid, 3, 3);                                             // a long press enters edit mode
+        drag(grid, 2, 3, 300);
+        assertEquals("越城区", text(grid.findViewHolderForAdapterPosition(2).itemView, R.id.id_channel_title));
+    }
+
+    @Test
     public void reloadTextChoosesACityOnlyWhenItSaysSoOtherwiseItReloadsTheChannels() throws Exception {
         JSONArray hangzhou = (JSONArray) server.data().getJSONObject("news").getJSONObject("local_channels").remove("杭州市");
         View page = openLocal(main("杭州市", null));

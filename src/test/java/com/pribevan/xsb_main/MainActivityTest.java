@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: its tabs, the version check, leaving with back, and the forced re-login. */
@@ -137,6 +139,26 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(server.baseUrl().replace("/api/", "/files/app.apk"),
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    /** A forced upgrade's bar follows a 50 MB package, and stops watching a download that failed. */
+    @Test
+    public void upgradeProgressFollowsTheDownloadUntilItFails() {
+        MainActivity main = (MainActivity) AppDriver.launchToMain();
+        ProgressBar bar = new ProgressBar(main, null, android.R.attr.progressBarStyleHorizontal);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server.baseUrl().replace("/api/", "/files/app.apk")));
+        ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+        download.setTotalSize(50_000_000L);
+        download.setBytesSoFar(30_000_000L);
+        download.setStatus(DownloadManager.STATUS_RUNNING);
+        main.presenter.managerDownLoad(request, bar);
+        assertTrue(AppDriver.settle(3000, () -> bar.getProgress() == 60));
+        download.setStatus(DownloadManager.STATUS_FAILED);
+        AppDriver.settle(1000, () -> false);
+        download.setStatus(DownloadManager.STATUS_RUNNING);
+        download.setBytesSoFar(40_000_000L);
+        AppDriver.settle(1000, () -> false);
+        assertEquals(60, bar.getProgress());
     }
 
     @Test

@@ -251,6 +251,12 @@ public class MineTabTest {
         detail.put("collections", kept);
         AppDriver.click(reload);
         assertTrue(AppDriver.settle(5000, () -> state.getVisibility() == View.GONE && rows(list) == 10));
+
+        mine.clear();                                          // a refresh answering no rows: the empty state, the refresh ends
+        list.startFlashing(true);
+        assertTrue(AppDriver.settle(5000, () -> state.getVisibility() == View.VISIBLE));
+        AppDriver.settle(300, () -> false);
+        assertEquals(1, ((View) list.findViewById(R.id.tv_xrv_refresh).getParent()).getLayoutParams().height);
     }
 
     @Test

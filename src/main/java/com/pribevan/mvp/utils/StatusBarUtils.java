@@ -135,7 +135,7 @@ public class StatusBarUtils
         int uiOptions = 0;
         if (Build.VERSION.SDK_INT < 19)
         {
-            uiOptions = visibility ? View.GONE : View.VISIBLE;
+            uiOptions = visibility ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN : View.SYSTEM_UI_FLAG_VISIBLE;
         }
         else
         {

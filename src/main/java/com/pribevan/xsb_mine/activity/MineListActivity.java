@@ -122,9 +122,10 @@ public abstract class MineListActivity<P extends IBasePresenter> extends BaseAct
     }
 
     protected void getListSuccess(List list) {
-        // An empty result shows the empty state only on a first load or refresh. An empty MORE
-        // page still goes to notifyComplete so paging can end.
+        // An empty result shows the empty state only on a first load or refresh, and ends the
+        // refresh. An empty MORE page still goes to notifyComplete so paging can end.
         if (mLoadType != LoadType.MORE && (list == null || list.size() == 0)) {
+            mXrvData.stopFlashOrLoad(mLoadType);
             mLoadingView.setVisibility(View.VISIBLE);
             showEmptyOrError();
         } else {

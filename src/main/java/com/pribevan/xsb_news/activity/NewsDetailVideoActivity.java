@@ -153,8 +153,8 @@ public class NewsDetailVideoActivity extends NewsDetailActivity {
         if (isRenXingMode) civ_play.performClick();
         int type = NetworkUtils.getNetworkType(this);
         // Network types 2 and 3 open with the traffic prompt (state 5). Every other type shows the
-        // play button (state 1).
-        switchPlayVisibility(type == 3 || type == 2 ? 5 : 1);
+        // play button (state 1). In wayward mode playback has already started above.
+        if (!isRenXingMode) switchPlayVisibility(type == 3 || type == 2 ? 5 : 1);
         // video_size is passed to formatFileSize as a byte count.
         rtv_msg.setText(String.format("播放会产生%s流量", Formatter.formatFileSize(this, video_size)));
     }

@@ -96,9 +96,9 @@ public class NewsReplyNewsDetailActivity extends BaseActivity<NewsCommentPresent
     }
 
     public boolean isCanSubmit(String input) {
-        // At least 5 characters are needed, counted before trimming. "  ab   " therefore enables
-        // submit, but only "ab" is sent.
-        return (input == null ? 0 : input.length()) >= 5;
+        // At least 5 characters are needed, counted after trimming as they are sent. "  ab   "
+        // therefore leaves submit disabled.
+        return (input == null ? 0 : input.trim().length()) >= 5;
     }
 
     @OnClick(R2.id.rtv_submit)

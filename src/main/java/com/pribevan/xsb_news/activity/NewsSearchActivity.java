@@ -172,11 +172,12 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
   @MvpNetResult(netRequestCode = 3)
   protected void getKeyWordSearchResultSuccess(NewsListResponse newsResponse) {
     KeyboardUtils.hideKeyboard(this);
-    // When the response has no articles, time_stamp and the shown list stay as they were and only
-    // the empty view is shown.
+    // When the response has no articles, time_stamp and the shown list stay as they were, paging
+    // ends, and the empty view is shown only when there are no results at all.
     if (ViewUtils.isEmpty(newsResponse.article_list)) {
       //并且没数据显示空布局
-      ViewUtils.setVisibility(trv_empty, View.VISIBLE);
+      ViewUtils.setVisibility(trv_empty, ViewUtils.isEmpty(listAdapter.getData()) ? View.VISIBLE : View.GONE);
+      xrv_result.notifyComplete(loadType, newsResponse.article_list, false);
     } else {
       ViewUtils.setVisibility(trv_empty, View.GONE);
       time_stamp = newsResponse.time_stamp;

@@ -94,7 +94,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
     }
     public static String readPercent(BaseWebView webView,int scrollY){
         if(webView!=null){
-            int webViewHeight = webView.getContentHeight();
+            int webViewHeight = DensityUtils.dp2px(webView.getContext(), webView.getContentHeight());//内容高度是 css 像素
             if(webView.getContext() instanceof NewsDetailWebActivity){
                 int viewHeight = webView.getBottom() - webView.getTop();
                 // In the web activity the content may be shorter than the view, so the view height

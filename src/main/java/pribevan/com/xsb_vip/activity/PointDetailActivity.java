@@ -124,10 +124,12 @@ public class PointDetailActivity extends BaseActivity<PointDetailPresenter> {
             recyclerView.setAdapter(adapter);
             initRecyclerView = true;
         }
-        // With no rst or no detail, the method returns before notifying the adapter or calling
-        // loadComplete.
-        if (pointDetailBean.rst == null) return;
-        if (pointDetailBean.rst.detail == null) return;
+        // With no rst or no detail, the method ends the load-more and returns before notifying
+        // the adapter.
+        if (pointDetailBean.rst == null || pointDetailBean.rst.detail == null) {
+            recyclerView.loadComplete();
+            return;
+        }
         // An empty page adds one empty-state row after any items already in the list.
         if (pointDetailBean.rst.detail.isEmpty()) {
             data.add(new MultiItem(R.layout.member_item_point_detail_empty, "empty"));

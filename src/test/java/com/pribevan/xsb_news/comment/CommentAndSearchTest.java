@@ -270,6 +270,14 @@ public class CommentAndSearchTest {
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);           // a new search starts afresh
         assertTrue(AppDriver.settle(5000, () -> rows(results) == 10 && "柯桥新消息".equals(title(results, 0))));
+
+        JSONArray deleted = server.data().getJSONObject("detail").getJSONArray("deleted_ids");
+        server.data().getJSONObject("news").getJSONArray("articles").forEach(a -> deleted.add(((JSONObject) a).getString("id")));
+        deleted.addAll(server.data().getJSONObject("detail").getJSONObject("articles").keySet());
+        // the next page comes empty: paging ends below the results, no empty view over them
+        assertTrue(AppDriver.settle(5000, () -> "没有更多了".contentEquals(footer(results).getText())));
+        assertEquals(10, rows(results));
+        assertFalse(search.findViewById(R.id.trv_empty).isShown());
     }
 
     // ------------------------------------------------------------------ helpers

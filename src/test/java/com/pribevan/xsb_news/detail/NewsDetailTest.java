@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.pribevan.keqiaotong.AppDriver;
 import com.pribevan.mvp.utils.SPUtil;
 import com.pribevan.server.StandInServer;
+import com.pribevan.utils.DensityUtils;
 import com.pribevan.utils.FragmentFactory;
 import com.pribevan.video.VideoPlayerView;
 import com.pribevan.view.webview.BaseWebView;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -341,6 +343,21 @@ public class NewsDetailTest {
             bean.list_type = types[i];
             assertEquals(names[i], NewsDetailPresenter.getNewsType(i < 5 ? photo : null, bean));
         }
+    }
+
+    /** The page reports its height in CSS pixels: at density 3 a 2000 px page is 6000 screen pixels. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void readPercentCountsTheScreensBottomAgainstThePageInScreenPixels() {
+        BaseWebView page = new BaseWebView(AppDriver.app()) {
+            @Override
+            public int getContentHeight() {
+                return 2000;
+            }
+        };
+        int screen = DensityUtils.getScreenHeight(AppDriver.app());
+        assertEquals("50.00%", NewsDetailPresenter.readPercent(page, 3000 - screen));
+        assertEquals("100%", NewsDetailPresenter.readPercent(page, 6000 - screen));
     }
 
     // ------------------------------------------------------------------ helpers

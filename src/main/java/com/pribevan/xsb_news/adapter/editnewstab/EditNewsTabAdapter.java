@@ -170,9 +170,9 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
             holder.titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!myTab.collapsed)
+                    if (!myTab.collapsed && !isEditCity)
                         touchMyChannel(event, holder);
-                    if (isEditCity && myTab.enabled) {
+                    if (isEditCity && myTab.enabled && !myTab.collapsed) {
                         touchMyChannel(event, holder);
                     }
                     // Returning false lets the click and long-click listeners still receive the
