@@ -26,6 +26,7 @@ public class WebLoadListener<V extends IBaseView> extends BaseWebView.OnWebViewL
     }
 
     private ProgressBar getProgressBar() {
+        if (hideNativeProgress) return null;
         V v = viewRef.get();
         if (v instanceof IProgressWebView) {
             IProgressWebView loadListener = (IProgressWebView) v;
