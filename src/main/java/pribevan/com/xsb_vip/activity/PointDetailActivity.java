@@ -105,13 +105,13 @@ public class PointDetailActivity extends BaseActivity<PointDetailPresenter> {
 
             adapter = new MultiTypeAdapter(data, false, false) {
                 @Override
-                protected void onBindView(ViewHolderForRecyclerView holder, MultiItem viewHolder, int position) {
+                protected void onBindView(ViewHolderForRecyclerView holder, MultiItem item, int position) {
                     // The empty-state row carries the string "empty" as its data and binds
                     // nothing.
-                    if ("empty".equalsIgnoreCase(viewHolder.getData().toString())) {
+                    if ("empty".equalsIgnoreCase(item.getData().toString())) {
                         return;
                     }
-                    PointDetailBean.RstBean.DetailBean bean = (PointDetailBean.RstBean.DetailBean) viewHolder.getData();
+                    PointDetailBean.RstBean.DetailBean bean = (PointDetailBean.RstBean.DetailBean) item.getData();
                     holder.setText(R.id.title, bean.task_name);
                     // Only positive values get a sign added: 5 gives "+5", -5 gives "-5", 0 gives
                     // "0".
