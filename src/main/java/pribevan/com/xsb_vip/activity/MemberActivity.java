@@ -748,16 +748,16 @@ public class MemberActivity extends BaseActivity<MemberPresenter> {
             lunar += " " + info.lunar + " ]";
             dayTime2.setText(lunar);
             dateTv.setText(info.day);
-            List<String> cl = info.suits; // 最多8项，每4项换一行
+            List<String> suitItems = info.suits; // 最多8项，每4项换一行
             StringBuilder suits = new StringBuilder();
             // At most 8 entries, 4 per line, separated by spaces. Six entries give "a b c d\ne f";
             // eight give "a b c d\ne f g h\n", ending with the newline. An empty list shows "无".
-            int until = cl.size() >= 8 ? 8 : cl.size();
+            int until = suitItems.size() >= 8 ? 8 : suitItems.size();
             for (int j = 0; j < until; j++) {
                 if (j % 4 != 0) {
                     suits.append(" ");
                 }
-                suits.append(cl.get(j));
+                suits.append(suitItems.get(j));
                 if ((j + 1) % 4 == 0) {
                     suits.append("\n");
                 }
@@ -765,14 +765,14 @@ public class MemberActivity extends BaseActivity<MemberPresenter> {
             String suitText = suits.length() == 0 ? "无" : suits.toString();
             allow.setText(suitText);
 
-            List<String> bs = info.avoids;
+            List<String> avoidItems = info.avoids;
             StringBuilder avoids = new StringBuilder();
-            int until2 = bs.size() >= 8 ? 8 : bs.size();
+            int until2 = avoidItems.size() >= 8 ? 8 : avoidItems.size();
             for (int j = 0; j < until2; j++) {
                 if (j % 4 != 0) {
                     avoids.append(" ");
                 }
-                avoids.append(bs.get(j));
+                avoids.append(avoidItems.get(j));
                 if ((j + 1) % 4 == 0) {
                     avoids.append("\n");
                 }
