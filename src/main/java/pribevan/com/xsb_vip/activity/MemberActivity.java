@@ -389,8 +389,7 @@ public class MemberActivity extends BaseActivity<MemberPresenter> {
         String timeText = task.finish_times + "/" + task.frequency;
         holder.setText(R.id.times, timeText);
         // Completed tasks draw the count in gold; open ones in dark grey.
-        String times = task.completed == 1 ? "#DDC172" : "#2E353C";
-        int timeColor = Color.parseColor(times);
+        int timeColor = Color.parseColor(task.completed == 1 ? "#DDC172" : "#2E353C");
         holder.setTextViewColor(R.id.times, timeColor);
 
         String expText = "经验值+" + task.experience;
