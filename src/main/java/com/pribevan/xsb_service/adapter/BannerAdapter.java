@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevan.mvp.utils.JumpUtils;
@@ -49,7 +48,7 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final BannerBean banner = data.get(position);
         View view = LayoutInflater.from(container.getContext()).inflate(layoutRes, container, false);
-        ImageUtils.loadImage(container.getContext(), banner.pic_url, (ImageView) view.findViewById(R.id.iv_banner));
+        ImageUtils.loadImage(container.getContext(), banner.pic_url, view.findViewById(R.id.iv_banner));
         ((TextView) view.findViewById(R.id.tv_banner_title)).setText(banner.title);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
