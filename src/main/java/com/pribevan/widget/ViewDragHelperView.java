@@ -105,6 +105,6 @@ public class ViewDragHelperView extends FrameLayout {
          *
          * @return true to put the content back
          */
-        boolean onViewReleased(View view, float downX, float downY);
+        boolean onViewReleased(View view, float xvel, float yvel);
     }
 }

@@ -386,9 +386,9 @@ public class XRecyclerView extends RecyclerView {
 
     public interface OnHeaderHeightChangeListener {
         /**
-         * @param percent the height in px the pull has added at the top
+         * @param height the height in px the pull has added at the top
          */
-        void heightChange(float percent);
+        void heightChange(float height);
     }
 
     private static class FixedHolder extends ViewHolder {
