@@ -193,7 +193,7 @@ public abstract class BaseDialogFragment<P extends IBasePresenter> extends Dialo
     public <T extends View> T findViewById(int id) {
         // getView() is null before onCreateView returns and after the view is destroyed; null is
         // returned then.
-        return getView() != null ? (T) getView().findViewById(id) : null;
+        return getView() != null ? getView().findViewById(id) : null;
     }
 
     public abstract void initView(View rootView, P presenter);

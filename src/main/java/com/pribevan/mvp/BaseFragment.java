@@ -165,7 +165,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
 
     @Override
     public <T extends View> T findViewById(int id) {
-        return getView() != null ? (T) getView().findViewById(id) : null;
+        return getView() != null ? getView().findViewById(id) : null;
     }
 
     @Override
