@@ -35,12 +35,12 @@ public class StatusBarUtils
     {
         // No flag here lets content draw under the status bar, so the placeholder view is hidden
         // to avoid an empty gap.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             if (viewStatusBar != null)
                 viewStatusBar.setVisibility(View.GONE);
         }
-        else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+        else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             // Dark icons need API 23, so the placeholder gets a solid color here instead of
             // staying transparent.
@@ -61,12 +61,12 @@ public class StatusBarUtils
 
     public static void setStatusBarTextColor(Activity activity, View view_statusBar)
     {
-        if (Build.VERSION.SDK_INT < 19)//Android版本小于4.4
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)//Android版本小于4.4
         {
             if (view_statusBar != null)
                 view_statusBar.setVisibility(View.GONE);
         }
-        else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)
+        else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             if (view_statusBar != null)
                 view_statusBar.setBackgroundColor(activity.getResources().getColor(R.color.statusBarColor));
@@ -133,13 +133,13 @@ public class StatusBarUtils
     {
         View decorView = activity.getWindow().getDecorView();
         int uiOptions = 0;
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             uiOptions = visibility ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN : View.SYSTEM_UI_FLAG_VISIBLE;
         }
         else
         {
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 return;
             // Showing the bars again reuses setStatusBarTextColor with a null view. Only the
             // window flags are reapplied for the current API level.
