@@ -113,16 +113,16 @@ public class StatusBarUtils
     /**
      * 设置状态栏高度
      */
-    public static void setStatusBarHeight(View statusBarHeight)
+    public static void setStatusBarHeight(View viewStatusBar)
     {
-        if (statusBarHeight == null)
+        if (viewStatusBar == null)
             return;
         // The view must already have layout params, because the height is written into them
         // directly.
-        ViewGroup.LayoutParams layoutParams = statusBarHeight.getLayoutParams();
-        int height = getStatusBarHeight(statusBarHeight.getContext());
-        layoutParams.height = height > 0 ? height : (int) statusBarHeight.getContext().getResources().getDimension(R.dimen.xsb_view_status_bar_height);
-        statusBarHeight.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams layoutParams = viewStatusBar.getLayoutParams();
+        int height = getStatusBarHeight(viewStatusBar.getContext());
+        layoutParams.height = height > 0 ? height : (int) viewStatusBar.getContext().getResources().getDimension(R.dimen.xsb_view_status_bar_height);
+        viewStatusBar.setLayoutParams(layoutParams);
     }
 
     /**
