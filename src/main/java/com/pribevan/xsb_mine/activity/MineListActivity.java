@@ -28,9 +28,9 @@ import java.util.List;
  */
 public abstract class MineListActivity<P extends IBasePresenter> extends BaseActivity<P>
         implements OnItemClickListener {
-    @BindView(2131493090)
+    @BindView(R.id.rv_data)
     protected XRecyclerView mXrvData;
-    @BindView(2131493020)
+    @BindView(R.id.lv_loading)
     protected LoadingView mLoadingView;
 
     protected LoadType mLoadType;

@@ -48,25 +48,25 @@ import pribevan.com.xsb_vip.R;
 public class MineFragment extends BaseFragment<MineInfoPresenter> {
     private static final int INTENT_LOGIN = 1000;
     private static final int INTENT_LOGOUT = 2000;
-    @BindView(2131493015)
+    @BindView(R.id.ll_state)
     View mStateView;
-    @BindView(2131493191)
+    @BindView(R.id.tv_nickname)
     TextView mTvNickname;
-    @BindView(2131493178)
+    @BindView(R.id.tv_grade)
     TextView mTvGrade;
     @BindView(R.id.fl_avatar)
     View mAvatarView;
     @BindView(com.pribevan.xsb_mine.R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView(2131493181)
+    @BindView(R.id.tv_integral)
     TextView mTvIntegral;
     @BindView(com.pribevan.xsb_mine.R.id.cdv_card)
     CardDragView mCardView;
-    @BindView(2131493144)
+    @BindView(R.id.sv_card)
     NoTouchEventScrollView mCardParent;
     @BindView(com.pribevan.xsb_mine.R.id.iv_header_bg)
     View mHeaderBg;
-    @BindView(2131493227)
+    @BindView(R.id.v_red_dot)
     View mMessageRedDot;
     @BindView(com.pribevan.xsb_main.R.id.item_invitation)
     View mItemInvitation;
@@ -171,8 +171,9 @@ public class MineFragment extends BaseFragment<MineInfoPresenter> {
         }
     }
 
-    @OnClick({2131492991, 2131493191, 2131493015, 2131492947, 2131493171, 2131493176, 2131493063, 2131493062,
-            2131493061, 2131492976, 2131492979, 2131492983, 2131492978})
+    @OnClick({R.id.iv_settings, R.id.tv_nickname, R.id.ll_state, R.id.fl_avatar, R.id.tv_comment, R.id.tv_favourite,
+            R.id.rl_message, R.id.rl_member, R.id.rl_mall, R.id.item_activity, R.id.item_invitation, R.id.item_report,
+            R.id.item_feedback})
     @SensorsDataInstrumented
     public void onClick(View view) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
