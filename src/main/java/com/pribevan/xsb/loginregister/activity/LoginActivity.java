@@ -26,7 +26,6 @@ import com.pribevan.xsb.loginregister.widget.EasyEditText;
 import com.pribevan.xsb.loginregister.widget.PhoneEditText;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
-import com.pribevan.xsb_core_net.basebean.Account;
 import com.pribevan.xsb_statistics.StatisticsEvent;
 import com.pribevan.xsb_statistics.StatisticsManager;
 
@@ -137,7 +136,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             JumpUtils.activityJump(LoginActivity.this, R.string.loginregister_bind_phone_path);
         }
         //设置用户ID，用户昵称
-        StatisticsManager.setUser(((Account) loginResponse.account).id, loginResponse.account.nick_name);
+        StatisticsManager.setUser(loginResponse.account.id, loginResponse.account.nick_name);
     }
 
     /**
@@ -148,7 +147,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         handleLoginSuccess(loginResponse);
         // Runs after handleLoginSuccess and uses the account id just received. The platform name
         // comes from the button tapped last.
-        thirdPartyLoginStatistics(((Account) loginResponse.account).id);
+        thirdPartyLoginStatistics(loginResponse.account.id);
     }
 
     /**
@@ -170,7 +169,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         handleLoginSuccess(loginResponse);
         // This runs after handleLoginSuccess has called finish(). The phone number is still read
         // from the input field at this point.
-        ZBLoginStatistics(((Account) loginResponse.account).id);
+        ZBLoginStatistics(loginResponse.account.id);
     }
 
     /**

@@ -33,7 +33,6 @@ import com.pribevan.xsb.loginregister.widget.CountDownButton;
 import com.pribevan.xsb.loginregister.widget.EasyEditText;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
-import com.pribevan.xsb_core_net.basebean.Account;
 import com.pribevan.xsb_statistics.StatisticsEvent;
 import com.pribevan.xsb_statistics.StatisticsManager;
 
@@ -210,7 +209,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
 
         // Tracked after finish(). mPhoneNumber is still available at this point.
         StatisticsManager.track(StatisticsEvent.create("注册成功", "A0000", "SignUp", "注册页")
-                .put("userID", ((Account) loginResponse.account).id)
+                .put("userID", loginResponse.account.id)
                 .put("mobilePhone", mPhoneNumber)
                 .put("signUpType", "手机号"));
     }
