@@ -133,13 +133,13 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
 
             @Override
             public void accept(Object o) throws Exception {
-                a((Boolean) o);
+                enableButton((Boolean) o);
             }
 
-            public void a(Boolean o) {
+            public void enableButton(Boolean isAvailable) {
                 // The register button's enabled state follows the combined result on every change
                 // to either field.
-                btn_register.setEnabled(o);
+                btn_register.setEnabled(isAvailable);
             }
         });
         mCompositeDisposable.add(disposable);
