@@ -134,7 +134,7 @@ public abstract class MineListActivity<P extends IBasePresenter> extends BaseAct
         }
     }
 
-    protected void deleteItemSuccess(String error) {
+    protected void deleteItemSuccess(String message) {
         // Removes by index and redraws the whole list. The argument is the success text for the
         // toast.
         mAdapter.getData().remove(mItemPosition);
@@ -145,7 +145,7 @@ public abstract class MineListActivity<P extends IBasePresenter> extends BaseAct
             showEmptyOrError();
         }
 
-        ToastUtils.show(this, error);
+        ToastUtils.show(this, message);
     }
 
     protected void deleteItemFailed(String error) {
