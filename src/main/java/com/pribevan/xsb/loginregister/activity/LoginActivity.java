@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @OnClick({R2.id.iv_wechat, R2.id.iv_qq, R2.id.iv_weibo, R2.id.tv_register, R2.id.tv_forget_pwd, R2.id.btn_login})
-    void onThirdClick(View view) {
+    void onViewClick(View view) {
         if (view.getId() == R.id.iv_wechat) {
             mPlatformType = PlatformType.WEIXIN;
             presenter.thirdPartyLogin(PlatformType.WEIXIN);
