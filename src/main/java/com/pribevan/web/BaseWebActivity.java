@@ -30,10 +30,10 @@ public class BaseWebActivity extends BaseActivity<BaseWebPresenter> implements I
     @BindView(R.id.bwv_news_tab)
     public BaseWebView bwv_news_tab;
 
-    @BindView(2131493061)
+    @BindView(R.id.rl_mall)
     ProgressBar pb_load;
 
-    @BindView(2131493040)
+    @BindView(R.id.lv_web)
     protected LoadingView lv_loading;
 
     String url;
