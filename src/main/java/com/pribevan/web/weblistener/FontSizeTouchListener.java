@@ -64,7 +64,7 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
                 if (!pinching) {
                     break;
                 }
-                getWebView2().requestDisallowInterceptTouchEvent(true);
+                getBaseWebView().requestDisallowInterceptTouchEvent(true);
 
                 // 判断是否是双指操作:
                 // 只处理当前真在双指操作的情况
@@ -91,7 +91,7 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
                         }
                     }
                     SPUtil.get().put(FONT_SIZE_KEY, fontSizeLevel);//保存字体大小设置
-                    getWebView2().setTextSize(textSizeForLevel(fontSizeLevel));
+                    getBaseWebView().setTextSize(textSizeForLevel(fontSizeLevel));
                     lastDistance = currentDistance;
                 }
                 return true;
@@ -103,14 +103,14 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
             case MotionEvent.ACTION_CANCEL: {// 当双指均抬起时，设置Web恢复允许父布局拦截其TouchEvent
                 pinching = false;
                 lastDistance = 0;
-                getWebView2().requestDisallowInterceptTouchEvent(false);
+                getBaseWebView().requestDisallowInterceptTouchEvent(false);
                 break;
             }
         }
         return false;
     }
 
-    public BaseWebView getWebView2() {
+    public BaseWebView getBaseWebView() {
         return (BaseWebView) ((IWebView) viewRef.get()).getWebView();
     }
 
@@ -148,12 +148,12 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             V v = viewRef.get();
             if (v instanceof IWebView) {
-                WebView webView2 = ((IWebView) v).getWebView();
-                if (v.getMyContext() instanceof BaseActivity && webView2 != null) {
+                WebView webView = ((IWebView) v).getWebView();
+                if (v.getMyContext() instanceof BaseActivity && webView != null) {
                     BaseActivity baseActivity = (BaseActivity) v.getMyContext();
-                    boolean canScrollLeft = webView2.canScrollHorizontally(-1);
+                    boolean canScrollLeft = webView.canScrollHorizontally(-1);
                     //当是左右滑动的情况，并且webview不仅能向左滑动时或者webview向右滑动是时候，父布局不拦截触摸事件
-                    webView2.getParent().requestDisallowInterceptTouchEvent(Math.abs(distanceY) <
+                    webView.getParent().requestDisallowInterceptTouchEvent(Math.abs(distanceY) <
                             Math.abs(distanceX) && (canScrollLeft || !(distanceX < 0)));
 
                     if (baseActivity.slidingPaneLayout != null)
