@@ -134,12 +134,12 @@ public class BaseWebActivity extends BaseActivity<BaseWebPresenter> implements I
 
     //WebViewListener回调onLoadUrlTitle 方法
     @Override
-    public void onLoadUrlTitle(BaseWebView webView, String url) {
+    public void onLoadUrlTitle(BaseWebView webView, String title) {
         if (bwv_news_tab == null) return;
         //判断是否设置了标题，设置分享内容
-        if (!isSetShare && !TextUtils.isEmpty(url) && shareBean != null && !bwv_news_tab.getUrl().contains(url))
+        if (!isSetShare && !TextUtils.isEmpty(title) && shareBean != null && !bwv_news_tab.getUrl().contains(title))
             if (!(this instanceof NewsDetailWebActivity))//详情页面不作为分享链接和标题
-                shareBean.title = url;
+                shareBean.title = title;
         setTitleLeftImg();
     }
 
@@ -179,7 +179,7 @@ public class BaseWebActivity extends BaseActivity<BaseWebPresenter> implements I
         return true;
     }
 
-    public void setShareBean(boolean isSetShare) {
+    public void setSetShare(boolean isSetShare) {
         this.isSetShare = isSetShare;
     }
 }

@@ -30,9 +30,9 @@ public class BaseWebPresenter extends IBasePresenter<IBaseView> {
         super(v);
     }
 
-    public void getNewsDetail(GetNewsDetailRequest getCardsListRequest) {
+    public void getNewsDetail(GetNewsDetailRequest request) {
         NewsDetailPresenter newsDetailPresenter = new NewsDetailPresenter();
-        newsDetailPresenter.getNewsDetail(v, getCardsListRequest, true);
+        newsDetailPresenter.getNewsDetail(v, request, true);
     }
 
     public void newsCollection(String contentId, boolean isCollection) {
@@ -46,10 +46,10 @@ public class BaseWebPresenter extends IBasePresenter<IBaseView> {
     }
 
     //初始化web链接
-    public void initUrlWebView(String url, BaseWebView webView, boolean showProgress) {
+    public void initUrlWebView(String url, BaseWebView webView, boolean allowInWebView) {
         if (webView == null) return;
         v.showProgressDialog("正在加载");
-        initWebViewListener(webView, showProgress, false);
+        initWebViewListener(webView, allowInWebView, false);
         webView.loadUrl(url);
     }
 
@@ -61,12 +61,12 @@ public class BaseWebPresenter extends IBasePresenter<IBaseView> {
 
     //设置webview监听
     @SuppressLint("AddJavascriptInterface")
-    private void initWebViewListener(BaseWebView webView, boolean allowInWebView, boolean showProgress) {
+    private void initWebViewListener(BaseWebView webView, boolean allowInWebView, boolean isArticle) {
         //字体大小
-        if (showProgress)
+        if (isArticle)
             webView.setOnTouchListener(FontSizeTouchListener.create(v));
         //加载状态处理
-        webView.setOnWebViewLoadListener(WebLoadListener.create(v, showProgress));
+        webView.setOnWebViewLoadListener(WebLoadListener.create(v, isArticle));
         //操作处理
         webView.setOnWebOperationListener(WebOperationListener.create(v, allowInWebView));
         //js 控制原生部分接口

@@ -110,8 +110,8 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     }
 
     private static String resetJSLogin() {
-        @Nullable Session sessionId = XSBCoreApplication.getInstance().getSessionId();
-        String unique_id = sessionId == null ? null : sessionId.id;
+        @Nullable Session session = XSBCoreApplication.getInstance().getSessionId();
+        String unique_id = session == null ? null : session.id;
         @Nullable Account account = XSBCoreApplication.getInstance().getAccount();
         return RequestParams.create()
             .put("unique_id", unique_id)
@@ -128,8 +128,8 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
         }
 
         if (requestCode==JavaScript_TOLOGIN_ask){//登录
-            String bindResult = resultCode == Activity.RESULT_OK ? "SUCCESS" : "FAIL";
-            String js = "javascript:callback_zbccpaper_js_login('"+bindResult+"')";//调用js的方法
+            String loginResult = resultCode == Activity.RESULT_OK ? "SUCCESS" : "FAIL";
+            String js = "javascript:callback_zbccpaper_js_login('"+loginResult+"')";//调用js的方法
             webView.loadUrl(js);
         }
 
@@ -391,7 +391,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
             if (isCallback) {
                 if (viewRef.get().getMyContext() instanceof BaseWebActivity) {
                     BaseWebActivity baseWebActivity = (BaseWebActivity) viewRef.get().getMyContext();
-                    baseWebActivity.setShareBean(true);
+                    baseWebActivity.setSetShare(true);
                     if (baseWebActivity.shareBean == null) return;
                     baseWebActivity.shareBean.title = share.title;
                     baseWebActivity.shareBean.message = share.shareSummary;
@@ -709,7 +709,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
 
         if (viewRef.get().getMyContext() instanceof BaseWebActivity) {
             BaseWebActivity baseWebActivity = (BaseWebActivity) viewRef.get().getMyContext();
-            baseWebActivity.setShareBean(true);
+            baseWebActivity.setSetShare(true);
             if (baseWebActivity.shareBean == null) return;
             baseWebActivity.shareBean.title = title;
             baseWebActivity.shareBean.message = message;

@@ -29,19 +29,19 @@ public class WebLoadListener<V extends IBaseView> extends BaseWebView.OnWebViewL
         if (hideNativeProgress) return null;
         V v = viewRef.get();
         if (v instanceof IProgressWebView) {
-            IProgressWebView loadListener = (IProgressWebView) v;
-            return loadListener.getProgressBar();
+            IProgressWebView progressWebView = (IProgressWebView) v;
+            return progressWebView.getProgressBar();
         }
         return null;
     }
 
 
     @Override
-    public void onReceivedTitle(BaseWebView webView, String url) {
+    public void onReceivedTitle(BaseWebView webView, String title) {
         V v = viewRef.get();
         if (v instanceof IWebView) {
-            IWebView loadListener = (IWebView) v;
-            loadListener.onLoadUrlTitle(webView, url);
+            IWebView iWebView = (IWebView) v;
+            iWebView.onLoadUrlTitle(webView, title);
         }
     }
 
