@@ -44,11 +44,9 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
 
-        int index = event.getAction();
-        int action = index & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
 
 
-        boolean dis = true;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pinching = false;
@@ -69,13 +67,13 @@ public class FontSizeTouchListener<V extends IBaseView> implements View.OnTouchL
                 // 判断是否是双指操作:
                 // 只处理当前真在双指操作的情况
                 if (event.getPointerCount() <= 1) {
-                    return dis;
+                    return true;
                 }
 
                 // 实现双指缩放： 根据本次双指距离与之前双指距离之差实现字体大小变化
                 float currentDistance = getPinchDistance(event);
                 if (lastDistance == currentDistance) {
-                    return dis;
+                    return true;
                 }
                 float deltaDistance = currentDistance - lastDistance;
                 if (Math.abs(deltaDistance) > pinchThreshold) {
