@@ -62,10 +62,10 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
     }
 
     /**
-     * @param hide 传给状态栏设置的参数
+     * @param dark 传给状态栏设置的参数
      * @return 要显示的 Fragment 已是当前显示的时返回 false
      */
-    public boolean showFragment(Fragment showF, AppCompatActivity activity, boolean hide) {
+    public boolean showFragment(Fragment showF, AppCompatActivity activity, boolean dark) {
         if (showF != null) {
             activity.getSupportFragmentManager().executePendingTransactions();
             Fragment primaryNavigation = activity.getSupportFragmentManager().getPrimaryNavigationFragment();
@@ -88,7 +88,7 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
             //按配置处理顶部通知栏
             boolean needs_change = activity.getResources().getBoolean(R.bool.news_isNeed_change_home_StatusBar);
             if (needs_change) {
-                StatusBarUtils.setAndroidNativeLightStatusBar(activity, hide);
+                StatusBarUtils.setAndroidNativeLightStatusBar(activity, dark);
             }
             return true;
         }
@@ -245,9 +245,9 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
                                 cursor.close();
                                 cancel();
                             } else {
-                                long columnValue = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                long columnValue2 = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                int progress = (int) (columnValue * 100 / columnValue2);
+                                long downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                int progress = (int) (downloaded * 100 / total);
                                 pb_update.setProgress(progress);
                                 cursor.close();
                             }

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 public class XSBApplication extends XSBCoreApplication implements StatisticsProvider {
     public static final String BUGLY_APP_ID="YOUR_BUGLY_APP_ID";
-    private String onReceiveClientId;
+    private String clientId;
     /**
      * Listener handed to AppInitializer.initPush; it receives both the push payloads and the
      * client id.
@@ -84,7 +84,7 @@ public class XSBApplication extends XSBCoreApplication implements StatisticsProv
             Logger.d("-------------------onReceiveClientId------------>" + message);
             // Keeping the pushed id means bindPushCliendId uses it instead of querying
             // PushManager.
-            onReceiveClientId=message;
+            clientId=message;
             bindPushCliendId();
         }
     };
@@ -121,13 +121,13 @@ public class XSBApplication extends XSBCoreApplication implements StatisticsProv
     public void bindPushCliendId() {
         // Falls back to the id PushManager already holds when no callback has delivered one. It
         // may still be null at this point.
-        if(onReceiveClientId==null){
-            onReceiveClientId= PushManager.getInstance().getClientid(this);
+        if(clientId==null){
+            clientId= PushManager.getInstance().getClientid(this);
         }
-        Logger.d("-------------------bindPushClientId------------>" + onReceiveClientId);
+        Logger.d("-------------------bindPushClientId------------>" + clientId);
         // The request is sent with what = 0, the code passed to isInterceptResponse.
         CreateTaskFactory.createTask(this, CreateTaskFactory.createService(BindPushClientIdService.class)
-                .bindPushClientId(new BindPushClientIdRequest(onReceiveClientId)), 0);
+                .bindPushClientId(new BindPushClientIdRequest(clientId)), 0);
     }
 
     @Override
