@@ -230,7 +230,7 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
                                 pb_update.setProgress(100);
                                 String columnValue;
                                 //7.0以上获取文件路径方法
-                                if (android.os.Build.VERSION.SDK_INT > 23) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                                     columnValue = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                     if (columnValue != null) {
                                         columnValue = Uri.parse(columnValue).getPath();
