@@ -48,10 +48,10 @@ public class ImageUtils {
                 // On a 1080x1920 screen (1.78), a 1080x2400 image (2.22) gets width 1080 and
                 // height 2400. A 1080x1620 image (1.5) gets height 1920 and width 1080*1920/1620 =
                 // 1280.
-                float sHeight = screenHeight / screenWidth;
-                float iHeight = intrinsicHeight / (intrinsicWidth * 1f);
+                float screenRatio = screenHeight / screenWidth;
+                float imageRatio = intrinsicHeight / (intrinsicWidth * 1f);
                 ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
-                if ((iHeight / sHeight) > 1f) {
+                if ((imageRatio / screenRatio) > 1f) {
                     layoutParams.width = (int) screenWidth;
                     layoutParams.height = (int) (intrinsicHeight * screenWidth / intrinsicWidth);
                 } else {
