@@ -357,7 +357,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
    *
    * @param isCancel 是否是删除按钮点击的回调
    */
-  @Override public void onClearHistory(boolean isCancel, NewsHotSearchBean bean, View v, int pos) {
+  @Override public void onClearHistory(boolean isCancel, NewsHotSearchBean bean, View v, int itemType) {
     if (isCancel) {
       if( v instanceof RoundTextView){
         RoundTextView textView= (RoundTextView) v;
@@ -382,9 +382,9 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
         rev_search.setText(bean.content);
         searchResult(bean.content, LoadType.LOAD);
 
-        // pos 1000 is handled as a hot-word click, which is also saved to history. pos 100 is a
+        // itemType 1000 is handled as a hot-word click, which is also saved to history. itemType 100 is a
         // history click and is only tracked.
-        if (pos==1000){
+        if (itemType==1000){
           presenter.saveToHistory(bean.content);
 
           ViewUtils.trackEvent(ViewUtils.buildEvent("热门搜词点击", "100008", "Search", "搜索页")
@@ -393,7 +393,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
               .put("isHistoryWordUsed","False")
               .put("clickTabName", "搜索热词"));
         }
-        if (pos==100){
+        if (itemType==100){
           ViewUtils.trackEvent(ViewUtils.buildEvent("历史搜索词点击", "100009", "Search", "搜索页")
               .put("searchWord", bean.content)
               .put("isHotWordUsed", "False")

@@ -26,9 +26,9 @@ public class NewsHotSearchViewHolder extends BaseRecycleViewHolder {
                 public void onClick(View v) {
                     if (listener == null) return;
                     Object bean = v.getTag();
-                    Object pos = v.getTag(R.id.tag_news_topicGroup_adapter);
+                    Object itemType = v.getTag(R.id.tag_news_topicGroup_adapter);
                     listener.onClearHistory(false, bean instanceof NewsHotSearchBean ? (NewsHotSearchBean) bean : null, v,
-                            pos instanceof Integer ? (Integer) pos : 0);
+                            itemType instanceof Integer ? (Integer) itemType : 0);
                 }
             });
         }
@@ -50,8 +50,8 @@ public class NewsHotSearchViewHolder extends BaseRecycleViewHolder {
     public interface OnClearHistoryListener {
         /**
          * isCancel: the clear button was tapped (v is that button); else the word bean was tapped
-         * and pos is its item type (100 history, 1000 hot).
+         * and itemType is its item type (100 history, 1000 hot).
          */
-        void onClearHistory(boolean isCancel, NewsHotSearchBean bean, View v, int pos);
+        void onClearHistory(boolean isCancel, NewsHotSearchBean bean, View v, int itemType);
     }
 }
