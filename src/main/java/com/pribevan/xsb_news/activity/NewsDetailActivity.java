@@ -301,7 +301,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             FragmentFactory.openNews(bean, this);
             // doc_type 5 selects the topic event code, name and click type; every other type is
             // logged as recommended news.
-            int i = bean.doc_type == 5 ? 1 : 0;
+            int i = bean.doc_type == NewsDocType.TOPIC.docType ? 1 : 0;
             StatisticsEvent swBuilder = ViewUtils.buildEvent(i != 0 ? "点击推荐专题列表" : "点击推荐新闻列表", i != 0 ? "900006" : "900005", "RelatedContentClick", "新闻详情页");
             swBuilder.put("newsID",bean.mlf_id).put("selfNewsID",bean.id).put("newsTitle" , bean.list_title)
                     .put("selfChannelID" , bean.channel_id).put("channelName", bean.channel_name).put("relatedContentClickType", i != 0 ? "推荐专题" : "推荐新闻");

@@ -114,7 +114,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         if (view.getId()==R.id.rtv_comment){
             // Request code 3001 lets onActivityResult resume jumpReply after a login that returns
             // RESULT_OK.
-            if(!ViewUtils.checkLogin(this,3001)){
+            if(!ViewUtils.checkLogin(this,NewsDetailActivity.TO_LOGIN_REPLY_REQUEST)){
                 return;
             }
             jumpReply();
@@ -208,7 +208,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         // Stored before the login check so request 4001 can reopen the reply page for this same
         // comment after login.
         bean=item;
-        if (!ViewUtils.checkLogin(this, 4001)) {
+        if (!ViewUtils.checkLogin(this, NewsDetailActivity.TO_LOGIN_COMMENT_REQUEST)) {
             return;
         }
         jumpReplyComment(item);
@@ -248,9 +248,9 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return resumes the action that was waiting for login.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3001) {
+            if (requestCode == NewsDetailActivity.TO_LOGIN_REPLY_REQUEST) {
                 jumpReply();
-            }else if (requestCode==4001){
+            }else if (requestCode==NewsDetailActivity.TO_LOGIN_COMMENT_REQUEST){
                 jumpReplyComment(bean);
             }
         }

@@ -384,7 +384,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
 
         // itemType 1000 is handled as a hot-word click, which is also saved to history. itemType 100 is a
         // history click and is only tracked.
-        if (itemType==1000){
+        if (itemType==NewsHotSearchAdapter.HOT_SEARCH_TYPE){
           presenter.saveToHistory(bean.content);
 
           ViewUtils.trackEvent(ViewUtils.buildEvent("热门搜词点击", "100008", "Search", "搜索页")
@@ -393,7 +393,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
               .put("isHistoryWordUsed","False")
               .put("clickTabName", "搜索热词"));
         }
-        if (itemType==100){
+        if (itemType==NewsHotSearchAdapter.HISTORY_SEARCH_TYPE){
           ViewUtils.trackEvent(ViewUtils.buildEvent("历史搜索词点击", "100009", "Search", "搜索页")
               .put("searchWord", bean.content)
               .put("isHotWordUsed", "False")

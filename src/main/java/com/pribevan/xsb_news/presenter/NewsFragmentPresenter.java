@@ -37,6 +37,7 @@ import com.pribevan.xsb_news.request.BatchSubscribeRequest;
 import com.pribevan.xsb_news.request.NewsListRequest;
 import com.pribevan.xsb_news.response.NewsListResponse;
 import com.pribevan.xsb_news_common.bean.NewsBean;
+import com.pribevan.xsb_news_common.utils.NewsDocType;
 
 import java.util.List;
 import java.util.Locale;
@@ -273,7 +274,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         if (type == 3) {
             return "活动列表点击进入新闻详情页";
         }
-        if (bean.doc_type == 5) {
+        if (bean.doc_type == NewsDocType.TOPIC.docType) {
             return "专题新闻列表点击";
         } else {
             return "新闻列表点击";
@@ -289,7 +290,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         if (type == 3) {
             return "700001";
         }
-        if (bean.doc_type == 5) {
+        if (bean.doc_type == NewsDocType.TOPIC.docType) {
             return "200005";
         } else {
             return "200004";
@@ -315,7 +316,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         if (type == 3) {
             return "活动新闻列表";
         }
-        if (bean.doc_type == 5) {
+        if (bean.doc_type == NewsDocType.TOPIC.docType) {
             return "专题新闻列表";
         } else {
             return "普通新闻列表";
