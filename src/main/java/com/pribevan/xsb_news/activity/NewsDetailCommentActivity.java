@@ -239,7 +239,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     }
 
     @MvpNetResult(isSuccess = false, netRequestCode = 6)
-    public void commentDelSuccess(String message, int status) {
+    public void commentDelFail(String message, int status) {
         ToastUtils.show(this, message);
     }
 

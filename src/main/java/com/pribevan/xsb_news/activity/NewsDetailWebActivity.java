@@ -69,7 +69,7 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
      * Set only after a login started by collecting returns. It stops the reloaded detail from
      * loading the web page a second time.
      */
-    boolean onActivityResult;
+    boolean reloadedAfterLogin;
     /** A collect tap waited for login: it is made once the reloaded detail has the signed-in state. */
     boolean collectAfterLogin;
     int commentNum;
@@ -130,7 +130,7 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
         ViewUtils.setVisibility(itl_comment, article.comment_level != 0 ? View.VISIBLE : View.GONE);
         ViewUtils.setVisibility(itl_bottom_zan, article.like_enabled ? View.VISIBLE : View.GONE);
         // The web page is loaded on the first result only, not on the reload after login.
-        if (!onActivityResult)
+        if (!reloadedAfterLogin)
             presenter.initUrlWebView(presenter.getUrl(getIntent(), article), bwv_news_tab, true);
         onPageStart();
         if (collectAfterLogin && !isKeep)
@@ -234,9 +234,9 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
     }
 
     @Override
-    public void onAnimationIng(int offset, int animAction, int systemBarHeight) {
-        // The bottom animation counts as finished when animAction reaches systemBarHeight.
-        if (animAction == systemBarHeight) {
+    public void onAnimationIng(int startValue, int endValue, int currentValue) {
+        // The bottom animation counts as finished when currentValue reaches endValue.
+        if (endValue == currentValue) {
             isBottomAnim = false;
         }
     }
@@ -254,7 +254,7 @@ public class NewsDetailWebActivity extends BaseWebActivity implements AnimationL
                 && resultCode == Activity.RESULT_OK) {
             // The detail is reloaded, then the collect call repeated (getNewsSuccess): sent at
             // once, the reload's answer could come last and undo the collected state.
-            onActivityResult = collectAfterLogin = true;
+            reloadedAfterLogin = collectAfterLogin = true;
             presenter.getNewsDetail(mRequest = new GetNewsDetailRequest(news_id));
         }
     }

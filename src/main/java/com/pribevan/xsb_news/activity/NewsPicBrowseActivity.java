@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class NewsPicBrowseActivity extends NewsDetailPhotoActivity {
 
-    private String pos;
+    private String currentImg;
     private String allImg;
 
     @Override
@@ -43,13 +43,13 @@ public class NewsPicBrowseActivity extends NewsDetailPhotoActivity {
             addOnPageChangeListener(null, list.size());
             setOnDragListener();
             if (mvp_photo != null)
-                mvp_photo.setCurrentItem(list.indexOf(pos));
+                mvp_photo.setCurrentItem(list.indexOf(currentImg));
         }
     }
 
     private void initIntent() {
         allImg = JumpUtils.getString("STRING_ARRAY_KEY", getIntent());
-        pos = JumpUtils.getString("STRING_KEY", getIntent());
+        currentImg = JumpUtils.getString("STRING_KEY", getIntent());
         color_2 = getResources().getColor(com.pribevan.xsb_news.R.color.white);
         initTitleAndBottom(1f);
     }

@@ -315,7 +315,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
     }
 
     @Override
-    public void onAnimationIng(int type, int targetValue, int currentValue) {
+    public void onAnimationIng(int startValue, int targetValue, int currentValue) {
         if (currentValue == targetValue)
             isSearchHeightChangeIng = false;
     }
