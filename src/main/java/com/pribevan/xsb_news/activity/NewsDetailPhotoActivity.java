@@ -87,14 +87,14 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
      */
     public int totalCount = 1;
     BasePagerAdapter<NewsPhoto> adapter;
-    protected int color_2;
+    protected int barColor;
     boolean isAnimIng = false;
 
     @Override
     public void initView(NewsDetailPresenter presenter) {
         super.initView(presenter);
         // Must be set before initTitleAndBottom, which blends this color.
-        color_2 = getResources().getColor(R.color.color_normal_bg);
+        barColor = getResources().getColor(R.color.color_normal_bg);
         initTitleAndBottom(1.0f);
     }
 
@@ -298,7 +298,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
         } else if (percent < 0.2) {
             percent = 0.2f;
         }
-        int color = ColorUtils.blend(color_2, percent);
+        int color = ColorUtils.blend(barColor, percent);
         if (v_viewDrag != null) {
             v_viewDrag.setBackgroundColor(color);
         }
@@ -335,9 +335,9 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
             return "100%";
         }
         // For example, page 3 of 8 gives 0.375, which formats as "37.50%".
-        float aa = (currentPage * 1.0f / totalCount);
+        float fraction = (currentPage * 1.0f / totalCount);
         DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
-        String percent = df.format(aa);
+        String percent = df.format(fraction);
         return percent;
     }
 }

@@ -50,7 +50,7 @@ public class NewsPicBrowseActivity extends NewsDetailPhotoActivity {
     private void initIntent() {
         allImg = JumpUtils.getString("STRING_ARRAY_KEY", getIntent());
         currentImg = JumpUtils.getString("STRING_KEY", getIntent());
-        color_2 = getResources().getColor(com.pribevan.xsb_news.R.color.white);
+        barColor = getResources().getColor(com.pribevan.xsb_news.R.color.white);
         initTitleAndBottom(1f);
     }
 

@@ -63,9 +63,9 @@ public class NewsReplyNewsDetailActivity extends BaseActivity<NewsCommentPresent
         initView(false);
     }
 
-    public void initView(boolean itl_comment_reply) {
+    public void initView(boolean isReply) {
         request = new GetNewsCommentRequest(JumpUtils.getString("id", getIntent()));
-        if (itl_comment_reply) {
+        if (isReply) {
             // parent_id is set only for replies to a comment. A plain article comment leaves it
             // unset.
             request.parent_id = JumpUtils.getString("parent_id", getIntent());

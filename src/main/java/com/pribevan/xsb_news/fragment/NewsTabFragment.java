@@ -177,7 +177,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
             FragmentFactory.openNews(bean, this);
             int tab_type = getTab().tab_type;
             //点击列表进入详情页 统计 AppContentClick
-            ViewUtils.trackEvent(ViewUtils.buildEvent(presenter.getSe_Name(tab_type, bean), presenter.getEvent_Code(tab_type, bean), "AppContentClick", presenter.getPageType(tab_type))
+            ViewUtils.trackEvent(ViewUtils.buildEvent(presenter.getEventName(tab_type, bean), presenter.getEventCode(tab_type, bean), "AppContentClick", presenter.getPageType(tab_type))
                     .put("newsID", bean.mlf_id)
                     .put("selfNewsID", bean.id)
                     .put("newsTitle", bean.list_title)

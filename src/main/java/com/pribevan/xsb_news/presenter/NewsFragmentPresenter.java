@@ -267,7 +267,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
      * Type 2 is live and type 3 is activity. For other types bean must be non-null, and doc_type 5
      * selects the special-topic label.
      */
-    public String getSe_Name(int type, NewsBean bean) {
+    public String getEventName(int type, NewsBean bean) {
         if (type == 2) {
             return "直播列表点击进入新闻详情页";
         }
@@ -281,9 +281,9 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         }
     }
     /**
-     * Same type and doc_type rules as getSe_Name, returning the event code.
+     * Same type and doc_type rules as getEventName, returning the event code.
      */
-    public String getEvent_Code(int type, NewsBean bean) {
+    public String getEventCode(int type, NewsBean bean) {
         if (type == 2) {
             return "500001";
         }
@@ -307,7 +307,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
         }
     }
     /**
-     * Same type and doc_type rules as getSe_Name, returning the object-type label.
+     * Same type and doc_type rules as getEventName, returning the object-type label.
      */
     public String getObjectType(int type , NewsBean bean){
         if (type == 2) {
