@@ -142,7 +142,7 @@ public class LocalFragment extends NewsFragment {
 
     @Override
     public void onEditFragmentDismiss(List<NewsTab> mineTabs, List<NewsTab> myTabs) {
-        unDateTab(mineTabs);
+        updateTab(mineTabs);
         ViewUtils.saveCache(CacheKeyGenerator.getInstance().getKey(request), new OtherCityListResponse().setAreas(mineTabs));
 
     }

@@ -277,7 +277,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         xrv_newsDetail.setAdapter(adapter);
         xrv_newsDetail.addOnScrollListener(presenter.getScrollListener());
     }
-    private void jumToReplyComment(Object o) {
+    private void jumpToReplyComment(Object o) {
         if (o == null) return ;
         NewsCommentBean comment = (NewsCommentBean) o;
         presenter.jumpComment(comment,articleId);
@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             // can resume the reply with this comment after login.
             item = model;
             if(!ViewUtils.checkLogin(this,TO_LOGIN_COMMENT_REQUEST))return;//如果没登录，跳转到登录页面
-            jumToReplyComment(model);
+            jumpToReplyComment(model);
         } else if(model instanceof  NewsBean){//推荐新闻的点击
             NewsBean bean = (NewsBean) model;
             FragmentFactory.openNews(bean, this);
@@ -334,7 +334,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         TextView timeAndReadCount = headerView.findViewById(R.id.tv_timeAndReadCount);
         TextView newsSources = headerView.findViewById(R.id.tv_newsSources);
         TextView author = headerView.findViewById(R.id.tv_Author);
-        presenter.setTimeAnReadCount(timeAndReadCount, newsSources,author,response.article);
+        presenter.setTimeAndReadCount(timeAndReadCount, newsSources,author,response.article);
         xrv_newsDetail.addHeaderView(headerView);
         initHotComment(detailBean);
         List<NewsBean> mListData = null;
@@ -492,7 +492,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         } else if (requestCode == TO_LOGIN_REPLY_REQUEST) {//跳转到登录界面回复，登录成功
             presenter.jump(article,R.id.rtv_say);
         } else if (requestCode == TO_LOGIN_COMMENT_REQUEST) {//跳转到登录界面回复我，登录成功
-            jumToReplyComment(item);
+            jumpToReplyComment(item);
         }else {
             NewsJavaScriptObjectInterface.onActivityResult(resultCode,requestCode,bwv_news_detail,data);
         }

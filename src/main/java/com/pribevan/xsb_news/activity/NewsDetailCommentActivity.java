@@ -68,7 +68,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         rtv_commentCount = headerView.findViewById(R.id.rtv_commentCount);
         xrv_data.addHeaderView(headerView);
         // The returned bundle is kept and passed on to the reply page in jumpReply.
-        bundle = NewsCommentPresenter.initNewsTitleAndCommentNun(getIntent(), tv_tag, rtv_title, rtv_commentCount);
+        bundle = NewsCommentPresenter.initNewsTitleAndCommentNum(getIntent(), tv_tag, rtv_title, rtv_commentCount);
 
         xrv_data.setAdapter(adapter = new NewsCommentAdapter(R.layout.news_item_news_comment).setListener(this));
         adapter.setOnItemClickListener(this);

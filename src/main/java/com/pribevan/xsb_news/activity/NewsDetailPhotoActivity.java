@@ -217,7 +217,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
     }
 
     protected void addOnPageChangeListener(final NewsDetailResponse response, final int count) {
-        iniPageNum(0, count);
+        initPageNum(0, count);
         if (mvp_photo != null) {
             mvp_photo.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
@@ -233,7 +233,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
                         canScroll = true;
                     }
                     slidingPaneLayout.setIntercept(canScroll);//设置是否拦截手势
-                    iniPageNum(position, count);
+                    initPageNum(position, count);
                     // A null response skips the caption update and the tracking event.
                     if (response != null) {
                         initPhoto(position, response.article);
@@ -248,7 +248,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
     /**
      * Hook for subclasses to show the page number. It does nothing here.
      */
-    public void iniPageNum(int pos, int count) {
+    public void initPageNum(int pos, int count) {
 
     }
 
@@ -269,7 +269,7 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
             rtv_content.setText(String.format("%s/%s  %s", ViewUtils.formatCount(pos + 1), ViewUtils.formatCount(adapter.getCount()), item.description));
         }
         // Only the first page gets the article for time, source and author. Other pages pass null.
-        presenter.setTimeAnReadCount(tv_timeAndReadCount, tv_newsSources, tv_Author, pos == 0 ? article : null);
+        presenter.setTimeAndReadCount(tv_timeAndReadCount, tv_newsSources, tv_Author, pos == 0 ? article : null);
     }
 
     /**

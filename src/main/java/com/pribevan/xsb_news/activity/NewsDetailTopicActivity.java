@@ -328,8 +328,8 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
         return "100%";
     }
 
-    public void setRightImg(boolean idKeep) {
-        titleView.setRightOneImge(idKeep ? R.mipmap.newsdetailspage_navigation_collection_red_selected : flag == 1 ?
+    public void setRightImg(boolean isKeep) {
+        titleView.setRightOneImge(isKeep ? R.mipmap.newsdetailspage_navigation_collection_red_selected : flag == 1 ?
                 R.mipmap.newsdetailspage_navigation_collection_default : R.mipmap
                 .newsdetailspage_navigation_collection_dark_default);
     }

@@ -61,7 +61,7 @@ public class NewsPicBrowseActivity extends NewsDetailPhotoActivity {
     }
 
     @Override
-    public void iniPageNum(int pos, int count) {
+    public void initPageNum(int pos, int count) {
         if (rtv_curPage != null)
             rtv_curPage.setText(ViewUtils.formatCount(pos + 1));
         if (rtv_allPage != null)

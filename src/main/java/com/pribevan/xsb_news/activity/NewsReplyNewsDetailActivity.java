@@ -58,7 +58,7 @@ public class NewsReplyNewsDetailActivity extends BaseActivity<NewsCommentPresent
 
     @Override
     public void initView(NewsCommentPresenter presenter) {
-        NewsCommentPresenter.initNewsTitleAndCommentNun(getIntent(),
+        NewsCommentPresenter.initNewsTitleAndCommentNum(getIntent(),
                 tv_tag, rtv_title,null);
         initView(false);
     }

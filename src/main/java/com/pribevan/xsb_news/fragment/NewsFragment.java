@@ -176,7 +176,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
     }
 
     public void tabSuccess(List<NewsTab> focus, List<NewsTab> unFocus) {
-        unDateTab(focus);
+        updateTab(focus);
         // Called directly so that page 0 loads and is tracked after the tabs are set. The tabs
         // must be applied first.
         pageChangeListener.onPageSelected(0);
@@ -252,11 +252,11 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> implements
     @Override
     public void onEditFragmentDismiss(List<NewsTab> subscribeTabs, List<NewsTab> noSubscribeTabs) {
         // The new list is shown first and then both lists are saved.
-        unDateTab(subscribeTabs);
+        updateTab(subscribeTabs);
         presenter.saveNewsTab(subscribeTabs, noSubscribeTabs);
     }
 
-    public void unDateTab(List<NewsTab> subscribeTabs)
+    public void updateTab(List<NewsTab> subscribeTabs)
     {
         // The tabs are only left untouched when both the new list and the current list are empty.
         // Any non-empty list is applied again, even if it is equal to the current one.

@@ -39,7 +39,7 @@ public class NewsCommentPresenter extends IBasePresenter<IBaseView> {
      * comment count (INT_KEY, an int or a long). Returns the extras for the comment input: id,
      * title, count and the article's statistics keys.
      */
-    public static Bundle initNewsTitleAndCommentNun(Intent intent, TextView tagView, TextView titleView, TextView countView) {
+    public static Bundle initNewsTitleAndCommentNum(Intent intent, TextView tagView, TextView titleView, TextView countView) {
         String title = JumpUtils.getString(KEY_TITLE, intent);
         long count = getCount(intent);
         String channelName = JumpUtils.getString("channel_name", intent);

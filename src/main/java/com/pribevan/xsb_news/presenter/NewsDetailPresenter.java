@@ -70,7 +70,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
     /*
      * 时间 阅读量  来源 作者设置
      * */
-    public void setTimeAnReadCount(TextView tv_news_time, TextView tv_news_source, TextView tv_news_author, NewsDetailBean newsDetailBean) {
+    public void setTimeAndReadCount(TextView tv_news_time, TextView tv_news_source, TextView tv_news_author, NewsDetailBean newsDetailBean) {
         // A null bean hides the source, time and author.
         if (newsDetailBean != null && !TextUtils.isEmpty(newsDetailBean.source)) {
             ViewUtils.setVisibility(tv_news_source, View.VISIBLE).setText(newsDetailBean.source);
