@@ -325,7 +325,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         xrv_newsDetail.removeAllHeaderView();
         View headerView = LayoutInflater.from(this).inflate(R.layout.news_header_newsdetail_webview, xrv_newsDetail, false);
         initVideoView(headerView,headerView.findViewById(R.id.vs_video),response);
-        bwv_news_detail = (BaseWebView) headerView.findViewById(R.id.bwv_news_detail);
+        bwv_news_detail = headerView.findViewById(R.id.bwv_news_detail);
         // Font level defaults to 1 when none is saved.
         bwv_news_detail.setTextSize(FontSizeTouchListener.textSizeForLevel(SPUtil.get().getInt("font_size", 1)));
         presenter.initWebView(bwv_news_detail,detailBean.content,detailBean.content_js_list,detailBean.content_css_list);

@@ -88,7 +88,7 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
                     View lastScroller = layoutManager.findViewByPosition(1);
                     if (lastScroller != null) {
                         setTitleBackground(lastScroller.getTop() > getResources().getDimension(R.dimen.xsb_view_title_view_height));
-                        TextView topicName = (TextView) lastScroller.findViewById(R.id.rtv_topic_title);
+                        TextView topicName = lastScroller.findViewById(R.id.rtv_topic_title);
                         topicName.getGlobalVisibleRect(titleRect);
                         // getGlobalVisibleRect clips to the visible area, so the height shrinks as
                         // the title slides under the bar. For a 60 px title, the threshold is 40,

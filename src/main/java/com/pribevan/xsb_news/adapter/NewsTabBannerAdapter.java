@@ -1,7 +1,6 @@
 package com.pribevan.xsb_news.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.pribevan.adapter.BasePagerAdapter;
 import com.pribevan.xsb_news.R;
@@ -29,6 +28,6 @@ public class NewsTabBannerAdapter extends BasePagerAdapter<NewsBeanBanner> {
 
     @Override
     protected void initViewData(View itemView, NewsBeanBanner banner, int position) {
-        GlideAppUtils.disPlay(itemView.getContext(), banner.pic_url, (ImageView) itemView.findViewById(R.id.iv_banner));
+        GlideAppUtils.disPlay(itemView.getContext(), banner.pic_url, itemView.findViewById(R.id.iv_banner));
     }
 }

@@ -94,7 +94,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
             // Each header view is detached from the list before the header list itself is cleared,
             // so no earlier banner stays attached.
             for (int i = 0; i < headerViewsSize; i++) {
-                xrv_news_tab.removeView((View) xrv_news_tab.getheaderViews().get(i));
+                xrv_news_tab.removeView(xrv_news_tab.getheaderViews().get(i));
             }
             xrv_news_tab.removeAllHeaderView();
             if (hasHead) {
@@ -258,7 +258,7 @@ public class NewsTabFragment extends BaseFragment<NewsFragmentPresenter> impleme
     public MyViewPager getViewPager() {
         // Null when the title cannot change; the pager is looked up only in the cached banner
         // header.
-        return canChangeTitle ? (MyViewPager) getHeaderView().findViewById(R.id.vp_pager) : null;
+        return canChangeTitle ? getHeaderView().findViewById(R.id.vp_pager) : null;
     }
 
     public boolean isCanChangeTitle() {

@@ -333,7 +333,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
                             // Types 2 and 3 are mobile data and trigger the warning. Wi-fi only
                             // changes the play control if nothing has played yet.
                             if (type == 3 || type == 2) {
-                                (newsDetailVideoActivity).showNetWarn();
+                                newsDetailVideoActivity.showNetWarn();
                             } else {
                                 if (!newsDetailVideoActivity.hasPlayed) {
                                     newsDetailVideoActivity.switchPlayVisibility(1);

@@ -342,10 +342,10 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
         EditNewsTabViewHolder(View itemView, int viewType) {
             super(itemView);
             this.viewType = viewType;
-            titleView = (RoundTextView) itemView.findViewById(R.id.id_channel_title);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.id_delete_icon);
-            editModeCheckBox = (CheckBox) itemView.findViewById(R.id.id_edit_mode);
-            headerTipView = (TextView) itemView.findViewById(R.id.id_my_header_tip_tv);
+            titleView = itemView.findViewById(R.id.id_channel_title);
+            deleteIcon = itemView.findViewById(R.id.id_delete_icon);
+            editModeCheckBox = itemView.findViewById(R.id.id_edit_mode);
+            headerTipView = itemView.findViewById(R.id.id_my_header_tip_tv);
         }
     }
 
