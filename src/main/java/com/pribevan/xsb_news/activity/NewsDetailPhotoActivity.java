@@ -337,7 +337,6 @@ public class NewsDetailPhotoActivity extends NewsDetailActivity implements ReadP
         // For example, page 3 of 8 gives 0.375, which formats as "37.50%".
         float fraction = (currentPage * 1.0f / totalCount);
         DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
-        String percent = df.format(fraction);
-        return percent;
+        return df.format(fraction);
     }
 }

@@ -302,9 +302,8 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
     * 注册网络广播监听
     * */
     public BroadcastReceiver registerReceiver(IBaseView view ) {
-        Context context1 = view.getMyContext();
         BroadcastReceiver broadcastReceiver = getNetChangeReceiver(view);
-        context1.registerReceiver(broadcastReceiver, getIntentFilter());
+        view.getMyContext().registerReceiver(broadcastReceiver, getIntentFilter());
         return broadcastReceiver;
     }
     public IntentFilter getIntentFilter() {
