@@ -301,10 +301,10 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             FragmentFactory.openNews(bean, this);
             // doc_type 5 selects the topic event code, name and click type; every other type is
             // logged as recommended news.
-            int i = bean.doc_type == NewsDocType.TOPIC.docType ? 1 : 0;
-            StatisticsEvent swBuilder = ViewUtils.buildEvent(i != 0 ? "点击推荐专题列表" : "点击推荐新闻列表", i != 0 ? "900006" : "900005", "RelatedContentClick", "新闻详情页");
+            boolean isTopic = bean.doc_type == NewsDocType.TOPIC.docType;
+            StatisticsEvent swBuilder = ViewUtils.buildEvent(isTopic ? "点击推荐专题列表" : "点击推荐新闻列表", isTopic ? "900006" : "900005", "RelatedContentClick", "新闻详情页");
             swBuilder.put("newsID",bean.mlf_id).put("selfNewsID",bean.id).put("newsTitle" , bean.list_title)
-                    .put("selfChannelID" , bean.channel_id).put("channelName", bean.channel_name).put("relatedContentClickType", i != 0 ? "推荐专题" : "推荐新闻");
+                    .put("selfChannelID" , bean.channel_id).put("channelName", bean.channel_name).put("relatedContentClickType", isTopic ? "推荐专题" : "推荐新闻");
             ViewUtils.trackEvent(swBuilder);
         }
     }
@@ -369,7 +369,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
         }
         // comment_level 0 turns comments off in the adapter, matching the hidden comment button in
         // getNewsDetailSuccess.
-        adapter.setComment(detailBean.hot_comments,detailBean.comment_level == 0 ? false : true).setCommentNum(detailBean.comment_count);
+        adapter.setComment(detailBean.hot_comments,detailBean.comment_level != 0).setCommentNum(detailBean.comment_count);
     }
     public void addRecommend(List<NewsBean> list,List<NewsBean> list2,boolean topic) {
         if(list == null) {

@@ -183,7 +183,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
       time_stamp = newsResponse.time_stamp;
       // end marks the last page, so loading more stays enabled only while end is false.
       xrv_result.notifyComplete(loadType, newsResponse.article_list,
-          newsResponse.end ? false : true);
+          !newsResponse.end);
     }
     disMissProgress();
     showWitchRecyclerView(3);
