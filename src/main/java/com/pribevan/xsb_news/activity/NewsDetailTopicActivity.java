@@ -240,11 +240,11 @@ public class NewsDetailTopicActivity extends NewsDetailActivity implements XRecy
 
     //顶部滑动
     @Override
-    public void heightChange(float percent) {
-        // percent is added height in pixels, and both axes scale by the same factor. For example,
+    public void heightChange(float height) {
+        // height is the added height in pixels, and both axes scale by the same factor. For example,
         // with a 540 px cover, pulling 54 px gives a scale of 1.1.
-        civ_figureImg.setScaleX((figureImgHeight + percent) * 1.0f / figureImgHeight);
-        civ_figureImg.setScaleY((figureImgHeight + percent) * 1.0f / figureImgHeight);
+        civ_figureImg.setScaleX((figureImgHeight + height) * 1.0f / figureImgHeight);
+        civ_figureImg.setScaleY((figureImgHeight + height) * 1.0f / figureImgHeight);
     }
 
     public BaseRecyclerAdapter getGroupAdapter(NewsDetailResponse response) {

@@ -75,9 +75,9 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
         rlv_tabs.setLayoutManager(layoutManager);
         v_viewDrag.setDragListener(new ViewDragHelperView.OnDragListener() {
             @Override
-            public boolean onViewReleased(View view, float downX, float DownY) {
-                // Releasing the drag with a vertical value above 2000 closes the dialog.
-                if (DownY > 2000) {
+            public boolean onViewReleased(View view, float xvel, float yvel) {
+                // Releasing the drag with a vertical velocity above 2000 closes the dialog.
+                if (yvel > 2000) {
                     dismiss();
                     return false;
                 }
