@@ -179,7 +179,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
     @CallSuper
     public void newsCollectionSuccess(BaseResponse response) {
         // isKeep still holds the state from before this request, so !isKeep is the new state for
-        // the toast, text and event. It must be flipped last (line 175), or these would report the
+        // the toast, text and event. It must be flipped last (below), or these would report the
         // opposite.
         ToastUtils.show(this, !isKeep ? "收藏成功" : "取消收藏成功");
         setBottomCollectionText(!isKeep);
