@@ -374,6 +374,6 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
     public void onLogoutSuccess(LogoutResponse data) {
         XSBCoreApplication.getInstance().setAccount(data.account);
         XSBCoreApplication.getInstance().setSessionId(data.session);
-        XSBCoreApplication.getInstance().bindPushCliendId();
+        XSBCoreApplication.getInstance().bindPushClientId();
     }
 }

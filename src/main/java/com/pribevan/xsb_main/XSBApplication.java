@@ -82,10 +82,10 @@ public class XSBApplication extends XSBCoreApplication implements StatisticsProv
         @Override
         public void onReceiveClientId(Context context, String message) {
             Logger.d("-------------------onReceiveClientId------------>" + message);
-            // Keeping the pushed id means bindPushCliendId uses it instead of querying
+            // Keeping the pushed id means bindPushClientId uses it instead of querying
             // PushManager.
             clientId=message;
-            bindPushCliendId();
+            bindPushClientId();
         }
     };
 
@@ -118,7 +118,7 @@ public class XSBApplication extends XSBCoreApplication implements StatisticsProv
      * 绑定推送clientId
      */
     @Override
-    public void bindPushCliendId() {
+    public void bindPushClientId() {
         // Falls back to the id PushManager already holds when no callback has delivered one. It
         // may still be null at this point.
         if(clientId==null){

@@ -89,7 +89,7 @@ public abstract class XSBCoreApplication extends Application {
     public abstract String getBaseUrl();
 
     /** Sends the push client id to the server. */
-    public void bindPushCliendId() {
+    public void bindPushClientId() {
     }
 
     /**

@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity<IBasePresenter> {
         disMissProgress();
         XSBCoreApplication.getInstance().setAccount(data.account);
         XSBCoreApplication.getInstance().setSessionId(data.session);
-        XSBCoreApplication.getInstance().bindPushCliendId();
+        XSBCoreApplication.getInstance().bindPushClientId();
         ToastUtils.show(this, getString(R.string.xsb_mine_logout_success));
         setResult(RESULT_OK);
         finish();

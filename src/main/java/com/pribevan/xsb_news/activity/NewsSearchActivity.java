@@ -89,7 +89,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
       } else {
         String search = s.toString();
         if (TextUtils.isEmpty(search)) {
-          showWitchRecyclerView(1);
+          showWhichRecyclerView(1);
         } else {
           searchKeyWord(search);
         }
@@ -163,7 +163,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
     // appends to it.
     loadType = isLoadMore;
     if (isLoadMore == LoadType.LOAD) {
-      showWitchRecyclerView(3);
+      showWhichRecyclerView(3);
     }
     request.keyword = key;
     presenter.getKeyWordSearchResult(request, isLoadMore);
@@ -186,14 +186,14 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
           !newsResponse.end);
     }
     disMissProgress();
-    showWitchRecyclerView(3);
+    showWhichRecyclerView(3);
   }
 
   @MvpNetResult(isSuccess = false, netRequestCode = 3)
   protected void getKeyWordSearchResultFail(String msg, int errorCode) {
     ToastUtils.show(this, msg);
     //显示结果recyclerView
-    showWitchRecyclerView(3);
+    showWhichRecyclerView(3);
     disMissProgress();
     // After a failure, the empty view appears only if there were no results before.
     ViewUtils.setVisibility(trv_empty, ViewUtils.isEmpty(listAdapter.getData()) ? View.VISIBLE : View.GONE);
@@ -203,7 +203,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
    * 关键字联想
    */
   private void searchKeyWord(String key) {
-    showWitchRecyclerView(2);
+    showWhichRecyclerView(2);
     presenter.getKeyWordSearch(key);
   }
 
@@ -216,7 +216,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
     String search = rev_search.getText().toString();
     keyWordAdapter.keyWord = search.toCharArray();
     keyWordAdapter.setData(response.suggestions);
-    showWitchRecyclerView(2);
+    showWhichRecyclerView(2);
     disMissProgress();
   }
 
@@ -231,7 +231,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
     disMissProgress();
     // The hot/history list gets its adapter only once hot words have arrived.
     xrv_hotSearch.setAdapter(adapter.setHot(response.hot_word_list));
-    showWitchRecyclerView(1);
+    showWhichRecyclerView(1);
   }
 
   @MvpNetResult(isSuccess = false, netRequestCode = 1)
@@ -327,7 +327,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchPresenter> implem
   /**
    * 切换显示的RecyclerView
    */
-  public void showWitchRecyclerView(int which) {
+  public void showWhichRecyclerView(int which) {
     //刷新历史记录
     if (which == 1) {
       // Mode 1 reloads history from the presenter every time, so searches saved since the last

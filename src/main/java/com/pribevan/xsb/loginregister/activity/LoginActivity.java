@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         disMissProgress();
         ToastUtils.show(LoginActivity.this, "登录成功");
         //绑定推送
-        XSBCoreApplication.getInstance().bindPushCliendId();
+        XSBCoreApplication.getInstance().bindPushClientId();
         // The page finishes first. If the account has no mobile number, the bind-phone page is
         // then opened.
         setResult(RESULT_OK);

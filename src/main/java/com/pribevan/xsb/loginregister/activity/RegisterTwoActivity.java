@@ -194,7 +194,7 @@ public class RegisterTwoActivity extends BaseActivity<RegisterTwoPresenter> impl
     @MvpNetResult
     public void onLoginSuccess(LoginResponse loginResponse) {
         //绑定推送
-        XSBCoreApplication.getInstance().bindPushCliendId();
+        XSBCoreApplication.getInstance().bindPushClientId();
         //把下载链接设置到账号上
         loginResponse.account.download_link = loginResponse.download_link;
 
