@@ -70,7 +70,7 @@ public class BaseWebPresenter extends IBasePresenter<IBaseView> {
         //操作处理
         webView.setOnWebOperationListener(WebOperationListener.create(v, allowInWebView));
         //js 控制原生部分接口
-        webView.addJavascriptInterface(NewsJavaScriptObjectInterface.get(v), "xsb");
+        webView.addJavascriptInterface(NewsJavaScriptObjectInterface.get(v), NewsJavaScriptObjectInterface.JavaScriptObjectName);
     }
 
 

@@ -13,7 +13,7 @@ import com.pribevan.xsb_core_net.application.XSBCoreApplication;
  */
 public class LocationUtils {
     /** The request code whose answer starts location (SplashActivity, the web screens' JS bridge). */
-    private static final int REQUEST_CODE_LOCATION = 101;
+    public static final int REQUEST_CODE_LOCATION = 101;
     private static final String KEY_CITY = "location_city";
 
     /**

@@ -174,7 +174,7 @@ public class NewsJavaScriptObjectInterface<V extends IBaseView> implements WebIm
     //权限回调
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, WebView webView) {
         if (webView==null)return;
-        if (101 == requestCode) {
+        if (LocationUtils.REQUEST_CODE_LOCATION == requestCode) {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LocationUtils.start(LocationUtils.getLocationClient(), new AMapLocationListener() {
                     @Override

@@ -21,7 +21,7 @@ import java.util.Map;
 public abstract class XSBCoreApplication extends Application {
     private static final String KEY_ACCOUNT = "account_id";
     private static final String KEY_SESSION = "session_id";
-    private static final int ENVIRONMENT_SWITCHED = 10001;
+    public static final int ENVIRONMENT_SWITCHED = 10001;
     private static XSBCoreApplication instance;
     private final Map<Integer, Object> tags = new HashMap<>();
 

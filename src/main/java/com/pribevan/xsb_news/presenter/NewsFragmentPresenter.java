@@ -342,7 +342,7 @@ public class NewsFragmentPresenter extends IBasePresenter<IBaseView> {
                                     // account and session ids are cleared with it.
                                     SPUtil.get().put("NEWS_CHANGE_API_TYPE", position);
                                     activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().remove("account_id").remove("session_id").apply();
-                                    XSBCoreApplication.getInstance().doSomething(10001);
+                                    XSBCoreApplication.getInstance().doSomething(XSBCoreApplication.ENVIRONMENT_SWITCHED);
                                     // The exit runs 500 ms later, after the dialog has been
                                     // dismissed below.
                                     view.postDelayed(new Runnable() {
