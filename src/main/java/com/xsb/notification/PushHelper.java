@@ -26,7 +26,7 @@ public class PushHelper {
     public static void showNotification(Context context, PushMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null || message == null) return;
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(com.pribevan.mvp.R.string.xsb_push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -44,7 +44,7 @@ public class PushHelper {
         if (message.intent != null) {
             Intent intent = new Intent(message.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
             builder.setContentIntent(PendingIntent.getActivity(context, id, intent, flags));
         }
         manager.notify(id, builder.build());

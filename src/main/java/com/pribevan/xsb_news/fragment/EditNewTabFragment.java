@@ -52,7 +52,7 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
 
     @Override
     public void initView(View rootView, NewsFragmentPresenter presenter) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);// 设置全屏
         }
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);

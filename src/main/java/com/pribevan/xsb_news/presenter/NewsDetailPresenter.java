@@ -197,7 +197,7 @@ public class NewsDetailPresenter extends IBasePresenter<NewsDetailActivity> {
                 isWhiteStyle?R.mipmap.newsdetailspage_navigation_collection_default:
                         R.mipmap.newsdetailspage_navigation_collection_dark_default);
         v.titleView.setBackgroundResource(isWhiteStyle?R.drawable.news_topic_init_title_bg:R.drawable.xsb_view_title_view_bg);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Without it the status bar icons
             // stay light, which suits the white style.
             v.getWindow().getDecorView().setSystemUiVisibility(isWhiteStyle?View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN:View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

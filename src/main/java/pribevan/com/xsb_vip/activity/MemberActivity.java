@@ -217,7 +217,7 @@ public class MemberActivity extends BaseActivity<MemberPresenter> {
     private void setStatusBar() {
         // These layout flags exist from API 16. They let content draw under the status bar, which
         // is why the title view gets the header background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
