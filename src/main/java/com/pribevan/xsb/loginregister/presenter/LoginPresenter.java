@@ -26,11 +26,6 @@ import java.util.Arrays;
 public class LoginPresenter extends IBasePresenter<LoginView> {
 
     /**
-     * The phone of the last login(), set before the asynchronous account check.
-     */
-    private String mUserName;//需要缓存用户名，留作登录时用
-
-    /**
      * 第三方授权登录
      * @param platformType 第三方登录平台
      */
@@ -99,7 +94,6 @@ public class LoginPresenter extends IBasePresenter<LoginView> {
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.show(context, "请输入密码");
         } else if (InputValidator.isPhoneNumber(mobile)) {
-            mUserName = mobile;
             v.showProgressDialog("正在登录...",false);
 
             // The lookup returns the uid that WoaSdk.login needs, so the phone number itself is
