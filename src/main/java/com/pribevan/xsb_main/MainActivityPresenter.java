@@ -239,22 +239,19 @@ public class MainActivityPresenter extends IBasePresenter<IBaseView> {
                                     columnValue = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                                 }
                                 installApk(v.getMyContext(), columnValue);
-                                cursor.close();
                                 cancel();
                             } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {  // 下载失败
-                                cursor.close();
                                 cancel();
                             } else {
                                 long downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 int progress = (int) (downloaded * 100 / total);
                                 pb_update.setProgress(progress);
-                                cursor.close();
                             }
                         } else {
-                            if (cursor != null) cursor.close();
                             cancel();
                         }
+                        if (cursor != null) cursor.close();
 
                     }
                 }, 0, 500);
