@@ -170,11 +170,9 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<EditNewsTabAdapter.
             holder.titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!myTab.collapsed && !isEditCity)
+                    // In the city editor only an enabled channel is dragged.
+                    if (!myTab.collapsed && (!isEditCity || myTab.enabled))
                         touchMyChannel(event, holder);
-                    if (isEditCity && myTab.enabled && !myTab.collapsed) {
-                        touchMyChannel(event, holder);
-                    }
                     // Returning false lets the click and long-click listeners still receive the
                     // event.
                     return false;
